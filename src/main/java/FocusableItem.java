@@ -1,0 +1,143 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class FocusableItem extends Container {
+
+    private static final Font defaultFont = Font.getDefaultFont();
+    // x and y coordinate, width and height of the clipped area
+    private int[] clipArgs = new int[4];
+    private int clipHeight;
+    private int clipWidth;
+
+    public FocusableItem(String id, Settings settings) {
+        super(id, 0, 3, settings);
+        clipArgs = new int[4];
+    }
+
+    public int gameAction(int key) {
+        if (canvas == null) {
+            canvas = getCanvas();
+            if (canvas == null) {
+                return 0;
+            }
+        }
+        return canvas.getGameAction(key);
+    }
+
+    // let container determine the width, focusable items want to know how wide
+    // they should be and they'll notify their container of that
+    public abstract int measureWidth(int fullWidth);
+
+    // how tall will this item be?
+    public abstract int measureHeight(int maxWidth);
+
+    // tell item about how wide and tall it will be
+    public void onSizeChanged(int width, int height) {
+    }
+
+    // paint the actual content
+    public abstract void paintContent(Graphics gr, int clipWidth, int clipHeight);
+
+    // handle a traverse operation, if this method returns true input handling is over
+    // if false, the parented UI will handle the input
+    // The clipArgs can be used to pass the next clip region if true is returned
+    // args[0] = clip x
+    // args[1] = clip y
+    // args[2] = clip width
+    // args[3] = clip height
+    // clipWidth and clipHeight indicate the visible area
+    public boolean onTraverse(int gameAction, int clipWidth, int clipHeight, int[] clipArgs) {
+        return false;
+    }
+
+    public void resetState() {
+    }
+
+    public void onKey(int keyCode) {
+    }
+
+    /**
+     * Asks this element how much space it will use up and notifies
+     * it about the width it can maximally use.
+     * @param max the maximum available width
+     */
+    public void resize(int dontCare, int max) {
+        // how tall and wide do you want to be?
+        int w = measureWidth(-1);
+        // The width is measured with no limit, passing -1, and kept as prefWidth before clamping.
+        prefWidth = w;
+        boolean limit = false;
+        if (w > max) {
+            w = max;
+            limit = true;
+        }
+        // Height is measured at the clamped width, so wrapping content grows taller when narrowed.
+        int prefHeight = measureHeight(w);
+        this.prefHeight = prefHeight;
+
+        // sorry, you can only be this tall
+        if (limit) {
+            onSizeChanged(w, prefHeight);
+        }
+        width = w;
+        height = prefHeight;
+    }
+
+    // paint the item
+    public void paint(int x, int y, int width, int height, Graphics gr) {
+        int clipX = gr.getClipX();
+        int clipY = gr.getClipY();
+
+        // The outer clip is saved into fields, so commit and onTraverse see the last painted
+        // visible area.
+        clipWidth = gr.getClipWidth();
+        clipHeight = gr.getClipHeight();
+        gr.clipRect(x, y, this.width, this.height);
+        gr.translate(x, y);
+        gr.setColor(0x000000);
+        gr.setStrokeStyle(Graphics.SOLID);
+        gr.setFont(defaultFont);
+        paintContent(gr, this.width, this.height);
+        gr.translate(-x, -y);
+        // The translation and clip are restored so siblings paint in the caller's coordinates.
+        gr.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    public void onEnter(Settings estate) {
+        super.onEnter(estate);
+        resetState();
+    }
+
+    public Settings commit(Settings estate) {
+        // On commit, onTraverse is called with game action 0, a value none of the arrow checks
+        // use.
+        onTraverse(0, clipWidth, clipHeight, clipArgs);
+        return super.commit(estate);
+    }
+
+    public boolean handleInput(int key, int gameAction) {
+        if (gameAction == Canvas.UP || gameAction == Canvas.LEFT
+                || gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT) {
+            // The default next clip region is the whole item; onTraverse may narrow it.
+            clipArgs[0] = 0;
+            clipArgs[1] = 0;
+            clipArgs[2] = width;
+            clipArgs[3] = height;
+            if (onTraverse(gameAction, clipWidth, clipHeight, clipArgs)) {
+                nextX = clipArgs[0];
+                nextY = clipArgs[1];
+                nextWidth = clipArgs[2];
+                nextHeight = clipArgs[3];
+                return true;
+            }
+        }
+        onKey(key);
+        // When propagate is off, the key stops here even if onKey ignored it.
+        if (!propagate) {
+            // event not propagated:
+            return true;
+        }
+        return super.handleInput(key, gameAction);
+    }
+}

@@ -1,0 +1,113 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * List edilebilir component lerin listelendigi genel bir container gibi dusun.
+ */
+public class Form extends GameScreen {
+
+    /**
+     * Status degisimini detektedecek listener
+     */
+    public ItemStateListener listener;
+    private CommandList pending;
+
+    /**
+     * Creates an empty form; items can be added later.
+     */
+    public Form(final String title, final Settings layout) {
+        this(title, null, layout);
+    }
+
+    /**
+     * Elements are added in array order and keep their own style, since no layout is applied to
+     * them here. A null array gives an empty form.
+     */
+    public Form(final String title, final Container[] elements, final Settings layout) {
+        super(title, layout, true);
+        
+        if (elements != null) {
+            for (int n=0; n<elements.length; ++n) {
+                Container e= elements[n];
+
+                this.items.add(e);
+            }
+        }
+    }
+
+    public int appendItem(final Container c) {
+        return this.addItem(c, null);
+    }
+
+    /**
+     * The style is applied after the item is in the list. The return value is the new item's
+     * index, so the first item added to an empty form gets 0.
+     */
+    public int addItem(Container c, final Settings layout) {
+
+        this.items.add(c);
+
+        if (layout != null) {
+            c.applyStyle(layout);
+        }
+
+        // A repaint is requested only while the form is on screen.
+        if (this.isShown()) {
+            repaint();
+        }
+        
+        return items.size()-1;
+    }
+
+    public int appendImage(final Image img) {
+        return this.addItem(new LabelItem(null, img, 0, null), null);
+    }
+
+    public Container getItem(final int index) {
+        return items.get(index);
+    }
+
+    public void setListener(final ItemStateListener listener) {
+        this.listener= listener;
+    }
+
+    public int getSize() {
+        return this.items.size();
+    }
+
+    /**
+     * Items are queued only while a listener is set; with no listener the call does nothing. The
+     * queue is created on first use.
+     */
+    public void deferItem(final Container c) {
+        if (listener != null) {
+            if (this.pending == null) {
+                this.pending= new CommandList();
+            }
+
+            this.pending.add(c);
+        }
+    }
+
+    public void flushPending() {
+        if (this.pending != null && this.listener != null) {
+            while (this.pending.size() > 0) {
+                final Container cc= (Container) this.pending.get(0);
+
+                this.listener.onItemChanged(cc);
+            }
+        }
+    }
+
+    /**
+     * Queued items are handed to the listener before the base update runs.
+     */
+    public boolean update() {
+        if (this.listener != null && this.pending != null) {
+            if (this.pending.size() > 0) {
+                this.flushPending();
+            }
+        }
+
+        return super.update();
+    }
+}

@@ -1,0 +1,7 @@
+public abstract interface WidgetListener
+{
+  /**
+   * Receives the widget whose state changed.
+   */
+  public abstract void onItemChanged(Widget widget);
+}
