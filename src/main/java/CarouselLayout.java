@@ -9,23 +9,23 @@ public class CarouselLayout extends ItemLayout {
     private int[] offsets;
 
     public void layout(ItemContainer container, int w, int h) {
-        Container[] items = container.getItems();
+        Container[] items = container.toArray();
         int widest = 0;
         int total = 0;
         boolean hasFocusable = false;
         for (int i = 0; i < items.length; i++) {
             Container item = items[i];
-            int iw = item.preferredWidth(w, h);
-            int ih = item.preferredHeight(w, h);
-            if (item.focusable != 0) {
+            int iw = item.getMeasuredWidth(w, h);
+            int ih = item.getMeasuredHeight(w, h);
+            if (item.width != 0) {
                 hasFocusable = true;
             }
             // Only the first focusable item takes a pending selection, and its size is measured
             // again because selecting it may change that size.
-            if (pendingSelect && item.focusable != 0) {
+            if (pendingSelect && item.width != 0) {
                 select(i, item);
-                ih = item.preferredHeight(w, h);
-                iw = item.preferredWidth(w, h);
+                ih = item.getMeasuredHeight(w, h);
+                iw = item.getMeasuredWidth(w, h);
                 pendingSelect = false;
             }
             if (iw > widest) {
@@ -48,24 +48,24 @@ public class CarouselLayout extends ItemLayout {
     }
 
     public void paint(int x, int y, int w, int h, Graphics gr) {
-        Container[] items = this.items.getItems();
+        Container[] items = this.items.toArray();
         for (int i = 0; i < items.length; i++) {
             Container item = items[i];
             int off = offsets[i];
             // The width and height given to each item shrink by its current offset, just as its x
             // shifts.
-            item.draw(x - off, y, w - off, h - off, gr);
-            y += (item.layoutHeight + gap);
+            item.paint(x - off, y, w - off, h - off, gr);
+            y += (item.contentHeight + gap);
         }
     }
 
     public Container itemAt(int key, int gameAction) {
         if (gameAction == Canvas.DOWN) {
-            return findNextFocusable(items.getItems(), true, 1, true);
+            return findNextFocusable(items.toArray(), true, 1, true);
 
         } else {
             if (gameAction == Canvas.UP) {
-                return findNextFocusable(items.getItems(), false, 1, true);
+                return findNextFocusable(items.toArray(), false, 1, true);
             }
         }
         return null;

@@ -31,10 +31,10 @@ public class CommandMenu extends Container
     
     public CommandMenu(final GameScreen gameScreen, final Settings settings) {
         super(settings);
-        this.gameScreen = gameScreen;
+        this.screen = gameScreen;
         this.commandList = new CommandList();
-        (this.menuView = new ItemContainer(true, Resources.emptyStyle)).gameScreen = gameScreen;
-        this.menuView.owner = this;
+        (this.menuView = new ItemContainer(true, Resources.emptyStyle)).screen = gameScreen;
+        this.menuView.parent = this;
         this.rightButton = new SoftButton(null, null, Resources.smallFontStyle);
         this.rightButton.setAnchor(4);
         this.leftButton = new SoftButton(null, null, Resources.smallStyle);
@@ -53,10 +53,10 @@ public class CommandMenu extends Container
                 this.rightCommand = priorityCommand;
                 this.rightButton.setIcon((Image)null);
                 this.rightButton.setLabel(priorityCommand.getLabel());
-                // A repaint is requested only when the dirty flag is set, and the flag is cleared
+                // A repaint is requested only while the layout is valid, and it is marked stale
                 // first so that a single change causes a single request.
-                if (this.dirty) {
-                    this.dirty = false;
+                if (this.layoutValid) {
+                    this.layoutValid = false;
                     this.requestRepaint();
                 }
                 return;
@@ -83,8 +83,8 @@ public class CommandMenu extends Container
         else if (this.commandList.size() == 0) {
             this.priorityCommand = priorityCommand;
             this.leftButton.setLabel(priorityCommand.getLabel());
-            if (this.dirty) {
-                this.dirty = false;
+            if (this.layoutValid) {
+                this.layoutValid = false;
                 this.requestRepaint();
             }
             return;
@@ -114,8 +114,8 @@ public class CommandMenu extends Container
             this.commandList.append(priorityCommand);
             this.menuView.add(menuItem2);
         }
-        if (this.dirty) {
-            this.dirty = false;
+        if (this.layoutValid) {
+            this.layoutValid = false;
             this.requestRepaint();
         }
     }
@@ -127,8 +127,8 @@ public class CommandMenu extends Container
     public void removeCommand(final Command priorityCommand) {
         if (priorityCommand == this.priorityCommand) {
             this.priorityCommand = null;
-            if (this.dirty) {
-                this.dirty = false;
+            if (this.layoutValid) {
+                this.layoutValid = false;
                 this.requestRepaint();
             }
             return;
@@ -141,8 +141,8 @@ public class CommandMenu extends Container
                     this.rightButton.setLabel(this.priorityCommand.getLabel());
                     this.priorityCommand = null;
                 }
-                if (this.dirty) {
-                    this.dirty = false;
+                if (this.layoutValid) {
+                    this.layoutValid = false;
                     this.requestRepaint();
                 }
                 return;
@@ -179,8 +179,8 @@ public class CommandMenu extends Container
             this.priorityCommand = priorityCommand3;
             this.leftButton.setLabel(priorityCommand3.getLabel());
         }
-        if (this.dirty) {
-            this.dirty = false;
+        if (this.layoutValid) {
+            this.layoutValid = false;
             this.requestRepaint();
         }
     }
@@ -189,15 +189,15 @@ public class CommandMenu extends Container
      * With the menu open the soft keys read Select and Cancel, otherwise Options and the label of
      * the right command; an icon replaces the text unless hasLabels is set.
      */
-    public void layout(final int layoutWidth, final int layoutHeight) {
+    public void layoutContent(final int layoutWidth, final int layoutHeight) {
         if (this.optionsOpen) {
-            final int n = this.gameScreen.top;
-            final int bottom = this.gameScreen.bottom;
+            final int n = this.screen.top;
+            final int bottom = this.screen.bottom;
             this.clipTop = n;
             this.menuView.setSize(n, bottom);
             // The width is used for the menu height limit: a 240 pixel wide screen gives 160.
-            this.menuHeight = this.gameScreen.width * 2 / 3;
-            final int measure = this.menuView.measure(this.menuHeight, this.menuHeight);
+            this.menuHeight = this.screen.width * 2 / 3;
+            final int measure = this.menuView.getMeasuredHeight(this.menuHeight, this.menuHeight);
             this.menuTop = bottom - measure;
             // The menu grows upward from the bottom but is clamped to the top edge, so a tall list
             // scrolls rather than spilling above the screen.
@@ -262,35 +262,36 @@ public class CommandMenu extends Container
         if (!this.optionsOpen && this.rightCommand == null) {
             height = layoutHeight;
         }
-        int n2 = this.leftButton.measure(height, height);
-        if (this.rightButton.measure(height, height) > n2) {
-            n2 = this.rightButton.height;
+        int n2 = this.leftButton.getMeasuredHeight(height, height);
+        if (this.rightButton.getMeasuredHeight(height, height) > n2) {
+            n2 = this.rightButton.contentHeight;
         }
         // maxHeight only ever grows, so the bar does not shrink when labels become shorter; the Y
         // offsets align both buttons to its bottom.
         if (n2 > this.maxHeight) {
             this.maxHeight = n2;
         }
-        this.leftY = this.maxHeight - this.leftButton.height;
-        this.rightY = this.maxHeight - this.rightButton.height;
-        this.layoutHeight = layoutHeight;
+        this.leftY = this.maxHeight - this.leftButton.contentHeight;
+        this.rightY = this.maxHeight - this.rightButton.contentHeight;
+        this.extraWidth = layoutWidth;
+        this.scrollOffset = this.maxHeight;
     }
     
-    public void paint(final int n, final int n2, final int width, final int width2, final Graphics graphics) {
+    public void paintContent(final int n, final int n2, final int width, final int width2, final Graphics graphics) {
         if (this.optionsOpen) {
-            graphics.setClip(0, this.clipTop, this.gameScreen.width, this.gameScreen.bottom - this.clipTop);
+            graphics.setClip(0, this.clipTop, this.screen.width, this.screen.bottom - this.clipTop);
             this.menuView.paint(0, this.menuTop, 0, this.menuHeight, graphics);
             // The clip is narrowed to start at menuTop before the buttons are drawn.
-            graphics.setClip(0, this.menuTop, this.gameScreen.width, this.gameScreen.bottom);
+            graphics.setClip(0, this.menuTop, this.screen.width, this.screen.bottom);
             this.leftButton.paint(n, n2 + this.leftY, width, width2, graphics);
-            this.rightButton.paint(width2 - this.rightButton.width, n2 + this.rightY, width, width2, graphics);
+            this.rightButton.paint(width2 - this.rightButton.contentWidth, n2 + this.rightY, width, width2, graphics);
         }
         else {
-            if (this.menuView.itemCount() > 0 || this.priorityCommand != null) {
+            if (this.menuView.size() > 0 || this.priorityCommand != null) {
                 this.leftButton.paint(n, n2 + this.leftY, width, width2, graphics);
             }
             if (this.rightCommand != null) {
-                this.rightButton.paint(width2 - this.rightButton.width, n2 + this.rightY, width, width2, graphics);
+                this.rightButton.paint(width2 - this.rightButton.contentWidth, n2 + this.rightY, width, width2, graphics);
             }
         }
     }
@@ -305,18 +306,18 @@ public class CommandMenu extends Container
                 // menuView.selectedIndex is used as the commandList index, which relies on both
                 // lists staying the same length.
                 final Command command = (Command)this.commandList.get(this.menuView.selectedIndex);
-                this.gameScreen.handleCommand(command);
+                this.screen.handleCommand(command);
                 this.optionsOpen = false;
-                this.dirty = false;
+                this.layoutValid = false;
                 return true;
             }
             if (this.priorityCommand != null) {
-                this.gameScreen.handleCommand(this.priorityCommand);
+                this.screen.handleCommand(this.priorityCommand);
                 return true;
             }
             if (this.commandList.size() > 0) {
                 this.optionsOpen = true;
-                this.dirty = false;
+                this.layoutValid = false;
                 return true;
             }
         }
@@ -324,11 +325,11 @@ public class CommandMenu extends Container
             this.keyHandled = true;
             if (this.optionsOpen) {
                 this.optionsOpen = false;
-                this.dirty = false;
+                this.layoutValid = false;
                 return true;
             }
             if (this.rightCommand != null) {
-                this.gameScreen.handleCommand(this.rightCommand);
+                this.screen.handleCommand(this.rightCommand);
                 return true;
             }
         }
@@ -336,18 +337,18 @@ public class CommandMenu extends Container
             // The game action is recomputed from the key code when one is given; action 8
             // activates the highlighted entry just as the left key does.
             if (n != 0) {
-                gameAction = this.gameScreen.getGameAction(n);
+                gameAction = this.screen.getGameAction(n);
             }
             if (gameAction == 8) {
                 final Command command2 = (Command)this.commandList.get(this.menuView.selectedIndex);
-                this.gameScreen.handleCommand(command2);
+                this.screen.handleCommand(command2);
                 this.optionsOpen = false;
-                this.dirty = false;
+                this.layoutValid = false;
                 return true;
             }
             final boolean key = this.menuView.handleKey(n, gameAction);
             if (key) {
-                this.dirty = false;
+                this.layoutValid = false;
             }
             return key;
         }
@@ -362,19 +363,19 @@ public class CommandMenu extends Container
      * The menu view is asked for a repaint only while it is open; a selectable item also forces
      * one.
      */
-    public boolean needsRepaint() {
+    public boolean isContentReady() {
         boolean b = false;
-        if (this.item != null) {
-            b |= this.item.isSelectable();
+        if (this.content != null) {
+            b |= this.content.isSelectable();
         }
         if (this.optionsOpen) {
-            b |= this.menuView.needsRepaint();
+            b |= this.menuView.isContentReady();
         }
         if (this.leftButton != null) {
-            b |= this.leftButton.needsRepaint();
+            b |= this.leftButton.isContentReady();
         }
         if (this.rightButton != null) {
-            b |= this.rightButton.needsRepaint();
+            b |= this.rightButton.isContentReady();
         }
         return b;
     }

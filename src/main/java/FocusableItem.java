@@ -9,6 +9,7 @@ public abstract class FocusableItem extends Container {
     private int[] clipArgs = new int[4];
     private int clipHeight;
     private int clipWidth;
+    private boolean propagate;
 
     public FocusableItem(String id, Settings settings) {
         super(id, 0, 3, settings);
@@ -16,13 +17,13 @@ public abstract class FocusableItem extends Container {
     }
 
     public int gameAction(int key) {
-        if (canvas == null) {
-            canvas = getCanvas();
-            if (canvas == null) {
+        if (screen == null) {
+            screen = getScreen();
+            if (screen == null) {
                 return 0;
             }
         }
-        return canvas.getGameAction(key);
+        return screen.getGameAction(key);
     }
 
     // let container determine the width, focusable items want to know how wide
@@ -62,11 +63,11 @@ public abstract class FocusableItem extends Container {
      * it about the width it can maximally use.
      * @param max the maximum available width
      */
-    public void resize(int dontCare, int max) {
+    public void layoutContent(int dontCare, int max) {
         // how tall and wide do you want to be?
         int w = measureWidth(-1);
         // The width is measured with no limit, passing -1, and kept as prefWidth before clamping.
-        prefWidth = w;
+        minWidth = w;
         boolean limit = false;
         if (w > max) {
             w = max;
@@ -74,18 +75,18 @@ public abstract class FocusableItem extends Container {
         }
         // Height is measured at the clamped width, so wrapping content grows taller when narrowed.
         int prefHeight = measureHeight(w);
-        this.prefHeight = prefHeight;
+        this.minHeight = prefHeight;
 
         // sorry, you can only be this tall
         if (limit) {
             onSizeChanged(w, prefHeight);
         }
-        width = w;
-        height = prefHeight;
+        extraWidth = w;
+        scrollOffset = prefHeight;
     }
 
     // paint the item
-    public void paint(int x, int y, int width, int height, Graphics gr) {
+    public void paintContent(int x, int y, int width, int height, Graphics gr) {
         int clipX = gr.getClipX();
         int clipY = gr.getClipY();
 
@@ -93,42 +94,42 @@ public abstract class FocusableItem extends Container {
         // visible area.
         clipWidth = gr.getClipWidth();
         clipHeight = gr.getClipHeight();
-        gr.clipRect(x, y, this.width, this.height);
+        gr.clipRect(x, y, this.extraWidth, this.scrollOffset);
         gr.translate(x, y);
         gr.setColor(0x000000);
         gr.setStrokeStyle(Graphics.SOLID);
         gr.setFont(defaultFont);
-        paintContent(gr, this.width, this.height);
+        paintContent(gr, this.extraWidth, this.scrollOffset);
         gr.translate(-x, -y);
         // The translation and clip are restored so siblings paint in the caller's coordinates.
         gr.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    public void onEnter(Settings estate) {
-        super.onEnter(estate);
+    public void setStyle(Settings estate) {
+        super.setStyle(estate);
         resetState();
     }
 
-    public Settings commit(Settings estate) {
+    public Settings swapStyle(Settings estate) {
         // On commit, onTraverse is called with game action 0, a value none of the arrow checks
         // use.
         onTraverse(0, clipWidth, clipHeight, clipArgs);
-        return super.commit(estate);
+        return super.swapStyle(estate);
     }
 
-    public boolean handleInput(int key, int gameAction) {
+    public boolean handleKey(int key, int gameAction) {
         if (gameAction == Canvas.UP || gameAction == Canvas.LEFT
                 || gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT) {
             // The default next clip region is the whole item; onTraverse may narrow it.
             clipArgs[0] = 0;
             clipArgs[1] = 0;
-            clipArgs[2] = width;
-            clipArgs[3] = height;
+            clipArgs[2] = extraWidth;
+            clipArgs[3] = scrollOffset;
             if (onTraverse(gameAction, clipWidth, clipHeight, clipArgs)) {
-                nextX = clipArgs[0];
-                nextY = clipArgs[1];
-                nextWidth = clipArgs[2];
-                nextHeight = clipArgs[3];
+                cacheKey = clipArgs[0];
+                lastY = clipArgs[1];
+                lastWidth = clipArgs[2];
+                lastHeight = clipArgs[3];
                 return true;
             }
         }
@@ -138,6 +139,6 @@ public abstract class FocusableItem extends Container {
             // event not propagated:
             return true;
         }
-        return super.handleInput(key, gameAction);
+        return super.handleKey(key, gameAction);
     }
 }

@@ -30,8 +30,8 @@ public abstract class ItemLayout {
     }
 
     public void applyConfig(Settings conf) {
-        margin = conf.margin;
-        gap = conf.gap;
+        margin = conf.borderTop;
+        gap = conf.borderLeft;
     }
 
     // scan for next focusable container, skip non-focusable ones
@@ -76,7 +76,7 @@ public abstract class ItemLayout {
             final Container nextItem = items[next];
             // Items that are not focusable are skipped. With hopping on, a list with nothing
             // focusable ends after one wrap instead of looping forever.
-            if (nextItem.focusable != 0) {
+            if (nextItem.width != 0) {
                 // selected is updated only when a focusable item is found.
                 selected = next;
                 return nextItem;

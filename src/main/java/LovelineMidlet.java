@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-public class LovelineMidlet extends MIDlet implements CommandListener, ItemChangeListener {
+public class LovelineMidlet extends MIDlet implements CommandListener, WidgetListener {
 
     //an array where the language codes are stored
     private static final String[] LANGUAGE_CODES = {"EN", "DE", "FR", "SP", "IT"};
@@ -317,6 +317,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, ItemChang
         // The form starts with Back only; itemStateChanged adds Delete and OK once text is
         // entered.
         okShown = false;
+        okAdded = false;
         this.name1Input = new TextInput("", "", 10, constraints);
         this.name2Input = new TextInput("", "", 10, constraints);
         nameForm.append(name1Input, Resources.backEnterStyle);
@@ -341,7 +342,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, ItemChang
         overviewForm = new FormScreen(null, Resources.subMenuStyle);
 
         overviewForm.addCommand(backCommand);
-        ResultGauge resultGauge = new ResultGauge(null, "", 10, score, nextCommandAlt, nextCommand, this, Resources.transStyle);
+        PercentCounter resultGauge = new PercentCounter(null, "", 10, score, nextCommandAlt, nextCommand, this, Resources.transStyle);
         overviewForm.append(resultGauge);
         overviewForm.setCommandListener(this);
         display.setCurrent(overviewForm);
@@ -436,6 +437,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, ItemChang
         helpMenu.addCommand(backCommand);
         helpMenu.append("Help", null, Resources.buttonStyle);
         helpMenu.append("Manufacturer", null, Resources.buttonStyle);
+        helpMenu.append("Language", null, Resources.buttonStyle);
 
         display.setCurrent(helpMenu);
         screenState = 7;
@@ -597,7 +599,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, ItemChang
     }
 
     // watches the item state of the name forms and enables/disables OK Command
-    public void itemStateChanged(Container item) {
+    public void onItemChanged(Container item) {
         // Only the name form (state 4) needs the Back/Delete and OK swapping.
         if (screenState == 4) {
 
@@ -618,29 +620,21 @@ public class LovelineMidlet extends MIDlet implements CommandListener, ItemChang
                     activeForm.removeCommand(deleteCommand);
                     activeForm.addCommand(backCommand);
                     okShown = false;
-                    // OK is present only while every text input has text, and okAdded keeps it
-                    // from being added twice.
-                    if (allNamesFilled(activeForm) && !okAdded) {
-                        activeForm.addCommand(okCommand);
-                        okAdded = true;
-                    }
-                    if (!allNamesFilled(activeForm) && okAdded) {
-                        activeForm.removeCommand(okCommand);
-                        okAdded = false;
-                    }
                 } else if (strItem.getText().length() != 0 && !okShown) {
                     activeForm.removeCommand(backCommand);
                     activeForm.removeCommand(deleteCommand);
                     activeForm.addCommand(deleteCommand);
                     okShown = true;
-                    if (allNamesFilled(activeForm) && !okAdded) {
-                        activeForm.addCommand(okCommand);
-                        okAdded = true;
-                    }
-                    if (!allNamesFilled(activeForm) && okAdded) {
-                        activeForm.removeCommand(okCommand);
-                        okAdded = false;
-                    }
+                }
+                // OK is present only while every text input has text, and okAdded keeps it
+                // from being added twice.
+                if (allNamesFilled(activeForm) && !okAdded) {
+                    activeForm.addCommand(okCommand);
+                    okAdded = true;
+                }
+                if (!allNamesFilled(activeForm) && okAdded) {
+                    activeForm.removeCommand(okCommand);
+                    okAdded = false;
                 }
             }
         }

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Screen;
 
 /**
  * Holds the shared fonts, styles, commands and image cache; everything except the cache, display
@@ -14,7 +15,7 @@ public final class Resources
 {
     public static final Font plainFont;
     public static final Component nullItem;
-    public static final Item nullScreen;
+    public static final Component nullScreen;
     public static Hashtable imageCache;
     public static final Settings emptyStyle;
     public static final Settings lovelineStyle;
@@ -63,7 +64,7 @@ public final class Resources
         dotStyle = new Settings(2, 2, 0, 2, 1, 1, 1, 1, 1, 1, 0, 0, Resources.plainFont, null, null, null, null);
         noLoveStyle = new Settings(26, 12, 128, 0, 1, 1, 1, 1, 1, 1, 51, 0, Resources.plainFont, new Background(16777215, "/bgNoLove.png", 20), null, new short[] { 37, 87, 85, 92, 95, 91, 88, 90 }, new Object[] { Settings.defaultProperty, "/s_down.png", new Integer(0), "/s_bg.png", "/s_up.png", "/s_mbar.png", new Integer(1), "edit-font" });
         smallStyle = new Settings(0, 0, 0, 0, 1, 1, 1, 1, 1, 4, 0, 0, Font.getDefaultFont(), null, null, new short[] { 38 }, new Object[] { "/normal-font.bmf" });
-        menuStyle = new Settings(12, 12, 0, 3, 1, 1, 1, 1, 12, 16, 3, 0, Resources.plainFont, new Background(16777215, "/bgMenu.png", 20), null, new short[] { 37, 85, 36, 39, 96 }, new Object[] { Settings.defaultProperty, new Integer(0), new Integer(16755245), new MenuAction(), "1" });
+        menuStyle = new Settings(12, 12, 0, 3, 1, 1, 1, 1, 12, 16, 3, 0, Resources.plainFont, new Background(16777215, "/bgMenu.png", 20), null, new short[] { 37, 85, 36, 39, 96, 97 }, new Object[] { Settings.defaultProperty, new Integer(0), new Integer(16755245), new MenuAction(), "1", "10" });
         buttonStyle = new Settings(0, 0, 0, 0, 1, 1, 6, 6, 1, 1, 2051, 0, Font.getDefaultFont(), new Background(-1, "/but.png", 3), null, new short[] { 38 }, new Object[] { "/edit-font.bmf" });
         helpSelStyle = new Settings(26, 19, 64, 9, 1, 1, 1, 1, 1, 1, 51, 0, Resources.plainFont, new Background(16777215, "/bgHelp.png", 20), null, new short[] { 88, 90, 87, 92, 95, 91 }, new Object[] { new Integer(1), "edit-font", "/s_down.png", "/s_bg.png", "/s_up.png", "/s_mbar.png" });
         transStyle = new Settings(0, 0, 0, 0, 12, 1, 1, 1, 7, 9, 3, 0, Resources.plainFont, new Background(-1, "/bgTrans.png", 20), null, null, null);

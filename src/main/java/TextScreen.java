@@ -69,7 +69,7 @@ public class TextScreen
     }
     String str = style.getString(90);
     if (str != null) {
-      scrollable = FontLoader.load("/" + str + ".bmf").create(name);
+      scrollable = FontLoader.getInstance("/" + str + ".bmf").createLayout(name);
     }
     // The bar width is the widest of the bar images that loaded. It stays 0 when none load, and
     // then no bar is shown.
@@ -180,13 +180,13 @@ public class TextScreen
     {
       // The first wrap uses the full width. Only when text overflows and a bar exists is it
       // wrapped again, narrower by barWidth.
-      scrollable.configure(contentWidth, contentWidth, scrollGap, alignment);
+      scrollable.reflow(contentWidth, contentWidth, scrollGap, alignment);
       // Text taller than the view: make room for the scroll bar and wrap again
-      if ((scrollable.getContentHeight() > contentHeight) && (barWidth > 0))
+      if ((scrollable.getTotalHeight() > contentHeight) && (barWidth > 0))
       {
         showBar = true;
         contentWidth -= barWidth;
-        scrollable.configure(contentWidth, contentWidth, scrollGap, alignment);
+        scrollable.reflow(contentWidth, contentWidth, scrollGap, alignment);
       }
     }
     layoutDone = true;
@@ -242,7 +242,7 @@ public class TextScreen
       } else if (alignment == 8) {
         g.translate(contentWidth, 0);
       }
-      scrollable.paint(0, 0, g);
+      scrollable.draw(0, 0, g);
     }
   }
   
@@ -279,8 +279,8 @@ public class TextScreen
       bottomCapHeight = bottomCap.getHeight();
     }
     // Thumb size and position are proportional to the visible part of the text
-    barHeight = (viewHeight - topCapHeight - bottomCapHeight) * contentHeight / scrollable.getContentHeight();
-    int thumbOffset = topCapHeight + (viewHeight - topCapHeight - bottomCapHeight) * scrollOffset / scrollable.getContentHeight();
+    barHeight = (viewHeight - topCapHeight - bottomCapHeight) * contentHeight / scrollable.getTotalHeight();
+    int thumbOffset = topCapHeight + (viewHeight - topCapHeight - bottomCapHeight) * scrollOffset / scrollable.getTotalHeight();
     int thumbTopHeight = 0;
     int thumbBottomHeight = 0;
     if (thumbTop != null)
@@ -312,14 +312,14 @@ public class TextScreen
     {
       if (action == 1)
       {
-        scrollOffset = Math.max(scrollOffset - (scrollable.getStep() + scrollGap), 0);
+        scrollOffset = Math.max(scrollOffset - (scrollable.getLineHeight() + scrollGap), 0);
         repaint();
       }
       else if (action == 6)
       {
         // Down is capped so that the last line can reach the bottom of the view, plus twice the
         // border. When text is shorter than the view, the cap leaves only that border margin.
-        scrollOffset = Math.min(scrollOffset + (scrollable.getStep() + scrollGap), Math.max(scrollable.getContentHeight(), screenHeight - style.marginTop - style.marginBottom + 2 * style.borderLeft) - (screenHeight - style.marginTop - style.marginBottom) + 2 * style.borderLeft);
+        scrollOffset = Math.min(scrollOffset + (scrollable.getLineHeight() + scrollGap), Math.max(scrollable.getTotalHeight(), screenHeight - style.marginTop - style.marginBottom + 2 * style.borderLeft) - (screenHeight - style.marginTop - style.marginBottom) + 2 * style.borderLeft);
         repaint();
       }
     }

@@ -3,5 +3,5 @@ public abstract interface WidgetListener
   /**
    * Receives the widget whose state changed.
    */
-  public abstract void onItemChanged(Widget widget);
+  public abstract void onItemChanged(Container widget);
 }

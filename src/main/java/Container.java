@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for items that measure themselves lazily and paint a label, a background content, an inner
  * body and a decoration, in that order.
  */
-public abstract class Widget
+public abstract class Container
 {
   /**
    * The initial value is never read or changed here.
@@ -22,7 +22,7 @@ public abstract class Widget
   public int maxWidth;
   public int maxHeight;
   public GameScreen screen;
-  public Widget parent;
+  public Container parent;
   public boolean attached;
   public MenuItem label;
   private boolean labelBeside;
@@ -35,7 +35,7 @@ public abstract class Widget
   public boolean centered;
   public boolean fillWidth;
   public boolean rightAligned;
-  public Decoration decoration;
+  public Component decoration;
   public int borderWidth;
   public int insetLeft;
   public int insetRight;
@@ -62,12 +62,12 @@ public abstract class Widget
   public int contentX;
   public int contentY;
   
-  public Widget()
+  public Container()
   {
     this(null, 0, 0, null);
   }
   
-  public Widget(Settings s)
+  public Container(Settings s)
   {
     this(null, 0, 0, s);
   }
@@ -76,7 +76,7 @@ public abstract class Widget
    * A non-empty label is created before the style is stored, so it starts with the default style.
    * The style is applied lazily on the first measure.
    */
-  public Widget(String label, int flags, int width, Settings style)
+  public Container(String label, int flags, int width, Settings style)
   {
     this.style = style;
     this.flags = flags;
@@ -248,7 +248,7 @@ public abstract class Widget
    */
   public void invalidateParents()
   {
-    for (Widget p = parent; p != null; p = p.parent) {
+    for (Container p = parent; p != null; p = p.parent) {
       p.layoutValid = false;
     }
     if (layoutValid)
@@ -269,7 +269,7 @@ public abstract class Widget
     }
     if (parent != null)
     {
-      Widget p;
+      Container p;
       for (p = parent; p.parent != null; p = p.parent) {}
       return p.screen;
     }
@@ -313,7 +313,7 @@ public abstract class Widget
       else
       {
         label.paint(x, y, left, right, g);
-        y += label.measuredHeight;
+        y += label.contentHeight;
       }
     }
     // The clip limits passed to paintContent exclude the margins, border and insets on each side.
@@ -359,7 +359,7 @@ public abstract class Widget
         label.measure(maxWidth, maxHeight);
       }
       labelWidth = label.contentWidth;
-      labelHeight = label.measuredHeight;
+      labelHeight = label.contentHeight;
     }
     // The horizontal chrome is reused for both available dimensions. For example, margins of 2 and
     // 2, a border of 1 and insets of 3 and 3 give spaceX = 12.

@@ -3,18 +3,18 @@ import javax.microedition.lcdui.Image;
 /**
  * List edilebilir component lerin listelendigi genel bir container gibi dusun.
  */
-public class Form extends GameScreen {
+public class FormScreen extends GameScreen {
 
     /**
      * Status degisimini detektedecek listener
      */
-    public ItemStateListener listener;
+    public WidgetListener listener;
     private CommandList pending;
 
     /**
      * Creates an empty form; items can be added later.
      */
-    public Form(final String title, final Settings layout) {
+    public FormScreen(final String title, final Settings layout) {
         this(title, null, layout);
     }
 
@@ -22,7 +22,7 @@ public class Form extends GameScreen {
      * Elements are added in array order and keep their own style, since no layout is applied to
      * them here. A null array gives an empty form.
      */
-    public Form(final String title, final Container[] elements, final Settings layout) {
+    public FormScreen(final String title, final Container[] elements, final Settings layout) {
         super(title, layout, true);
         
         if (elements != null) {
@@ -34,15 +34,15 @@ public class Form extends GameScreen {
         }
     }
 
-    public int appendItem(final Container c) {
-        return this.addItem(c, null);
+    public int append(final Container c) {
+        return this.append(c, null);
     }
 
     /**
      * The style is applied after the item is in the list. The return value is the new item's
      * index, so the first item added to an empty form gets 0.
      */
-    public int addItem(Container c, final Settings layout) {
+    public int append(Container c, final Settings layout) {
 
         this.items.add(c);
 
@@ -58,20 +58,42 @@ public class Form extends GameScreen {
         return items.size()-1;
     }
 
-    public int appendImage(final Image img) {
-        return this.addItem(new LabelItem(null, img, 0, null), null);
+    public int append(final Image img) {
+        return this.append(new LabelItem(null, img, 0, null), null);
     }
 
-    public Container getItem(final int index) {
+    public Container get(final int index) {
         return items.get(index);
     }
 
-    public void setListener(final ItemStateListener listener) {
+    public void setItemStateListener(final WidgetListener listener) {
         this.listener= listener;
     }
 
-    public int getSize() {
+    public int size() {
         return this.items.size();
+    }
+
+    /**
+     * The focused item, or null when no item has the focus.
+     */
+    public Container getCurrentItem() {
+        final int index= this.items.getSelected();
+
+        return index == -1 ? null : this.items.get(index);
+    }
+
+    public void remove(final Container c) {
+        final Container[] all= this.items.toArray();
+
+        for (int n=0; n<all.length; ++n) {
+            if (all[n] == c) {
+                this.items.remove(n);
+                repaint();
+
+                return;
+            }
+        }
     }
 
     /**
@@ -91,7 +113,7 @@ public class Form extends GameScreen {
     public void flushPending() {
         if (this.pending != null && this.listener != null) {
             while (this.pending.size() > 0) {
-                final Container cc= (Container) this.pending.get(0);
+                final Container cc= (Container) this.pending.removeAt(0);
 
                 this.listener.onItemChanged(cc);
             }
