@@ -17,7 +17,8 @@ public class ItemContainer extends Container {
     private Settings focusedItemStyle;
     public int selectedIndex= -1;
     public int scrollY;
-    private int viewHeight;
+    private int viewTop;
+    private int viewBottom;
 
     public ItemContainer(final boolean focusFirst, final Settings style) {
         super(style);
@@ -95,7 +96,8 @@ public class ItemContainer extends Container {
      * Only the visible part between top and bottom is shown; the focused item is scrolled into it.
      */
     public void setSize(final int top, final int bottom) {
-        this.viewHeight= bottom-top;
+        this.viewTop= top;
+        this.viewBottom= bottom;
     }
 
     /**
@@ -152,37 +154,34 @@ public class ItemContainer extends Container {
         this.scrollOffset= total;
     }
 
-    public void paintContent(int x, int y, final int minX, final int maxX, final Graphics g) {
+    /**
+     * The focused item is scrolled into the view from where it was painted last.
+     */
+    public void paintContent(final int x, final int y, final int minX, final int maxX, final Graphics g) {
+        if (this.selectedIndex != -1) {
+            final Container focused= get(this.selectedIndex);
+
+            if (focused.boundsBottom > this.viewBottom) {
+                this.scrollY += focused.boundsBottom-this.viewBottom;
+            }
+            else if (focused.boundsTop < this.viewTop) {
+                this.scrollY= Math.max(0, this.scrollY-(this.viewTop-focused.boundsTop));
+            }
+        }
+
         if (this.layout != null) {
-            this.layout.paint(x, y, minX, maxX, g);
+            this.layout.paint(x, y-this.scrollY, minX, maxX, g);
 
             return;
         }
 
-        int itemY= 0;
-
-        for (int n=0; n<size(); ++n) {
-            final int h= get(n).contentHeight;
-
-            if (n == this.selectedIndex) {
-                if (itemY < this.scrollY) {
-                    this.scrollY= itemY;
-                }
-                else if (itemY+h > this.scrollY+this.viewHeight) {
-                    this.scrollY= itemY+h-this.viewHeight;
-                }
-            }
-
-            itemY += h;
-        }
-
-        y -= this.scrollY;
+        int itemY= y-this.scrollY;
 
         for (int n=0; n<size(); ++n) {
             final Container item= get(n);
 
-            item.paint(x, y, minX, maxX, g);
-            y += item.contentHeight;
+            item.paint(x, itemY, minX, maxX, g);
+            itemY += item.contentHeight;
         }
     }
 
