@@ -181,6 +181,13 @@ public class ItemContainer extends Container {
             final Container item= get(n);
 
             item.paint(x, itemY, minX, maxX, g);
+
+            // Without a focused style, a frame shows the focus.
+            if (n == this.selectedIndex && this.overrideStyle == null) {
+                g.setColor(item.style.color);
+                g.drawRect(minX, itemY, maxX-minX-1, item.contentHeight-1);
+            }
+
             itemY += item.contentHeight;
         }
     }
