@@ -9,6 +9,7 @@ public abstract class FocusableItem extends Container {
     private int[] clipArgs = new int[4];
     private int clipHeight;
     private int clipWidth;
+    // false: the focused item keeps every key it is given
     private boolean propagate;
 
     public FocusableItem(String id, Settings settings) {
@@ -66,7 +67,7 @@ public abstract class FocusableItem extends Container {
     public void layoutContent(int dontCare, int max) {
         // how tall and wide do you want to be?
         int w = measureWidth(-1);
-        // The width is measured with no limit, passing -1, and kept as prefWidth before clamping.
+        // The width is measured with no limit, passing -1, and kept as minWidth before clamping.
         minWidth = w;
         boolean limit = false;
         if (w > max) {
@@ -90,7 +91,7 @@ public abstract class FocusableItem extends Container {
         int clipX = gr.getClipX();
         int clipY = gr.getClipY();
 
-        // The outer clip is saved into fields, so commit and onTraverse see the last painted
+        // The outer clip is saved into fields, so swapStyle and onTraverse see the last painted
         // visible area.
         clipWidth = gr.getClipWidth();
         clipHeight = gr.getClipHeight();
@@ -111,7 +112,7 @@ public abstract class FocusableItem extends Container {
     }
 
     public Settings swapStyle(Settings estate) {
-        // On commit, onTraverse is called with game action 0, a value none of the arrow checks
+        // On swapStyle, onTraverse is called with game action 0, a value none of the arrow checks
         // use.
         onTraverse(0, clipWidth, clipHeight, clipArgs);
         return super.swapStyle(estate);

@@ -314,7 +314,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
 
         // A new form and new inputs are built on every visit, so names typed earlier are not kept.
         this.nameForm = new FormScreen(null, Resources.menuItemStyle);
-        // The form starts with Back only; itemStateChanged adds Delete and OK once text is
+        // The form starts with Back only; onItemChanged adds Delete and OK once text is
         // entered.
         okShown = false;
         okAdded = false;

@@ -95,6 +95,12 @@ final class Emulator {
         awaitState(2);
     }
 
+    static void helpMenu() throws Exception {
+        mainMenu();
+        press(DOWN, FIRE);
+        awaitState(7);
+    }
+
     /** What the soft-key bar of the current screen offers: "left|right". */
     static String softKeys() throws Exception {
         final Object menu= get(current(), "menu");

@@ -17,9 +17,7 @@ public class HelpAndLanguageTest {
 
     @Before
     public void openHelpMenu() throws Exception {
-        Emulator.mainMenu();
-        Emulator.press(Emulator.DOWN, Emulator.FIRE);
-        Emulator.awaitState(7);
+        Emulator.helpMenu();
         assertEquals("Select|Back", Emulator.softKeys());
     }
 

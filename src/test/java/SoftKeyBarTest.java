@@ -20,9 +20,7 @@ public class SoftKeyBarTest {
 
     @Before
     public void openHelpMenu() throws Exception {
-        Emulator.mainMenu();
-        Emulator.press(Emulator.DOWN, Emulator.FIRE);
-        Emulator.awaitState(7);
+        Emulator.helpMenu();
         assertEquals("Select|Back", Emulator.softKeys());
     }
 
