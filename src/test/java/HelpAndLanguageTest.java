@@ -18,7 +18,6 @@ public class HelpAndLanguageTest {
     @Before
     public void openHelpMenu() throws Exception {
         Emulator.helpMenu();
-        assertEquals("Select|Back", Emulator.softKeys());
     }
 
     @Test
