@@ -649,6 +649,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
 
             // if we get here, store for language settings found
             firstStart = false;
+            recordStore.closeRecordStore();
         } // no record store found
         catch (RecordStoreNotFoundException rSNFE) {
             firstStart = true;
@@ -656,32 +657,35 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
         catch (Exception e) {
         }
 
-        // if we have the first start of the app, write data into record store
-        if (firstStart) {
-            System.out.println("first start ");
+        // write data into record store: a new record on the first start, else it replaces the
+        // one record the store holds
+        try {
+            recordStore = RecordStore.openRecordStore("LoveLine", true);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bos);
 
-            try {
-                recordStore = RecordStore.openRecordStore("LoveLine", true);
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                DataOutputStream dos = new DataOutputStream(bos);
+            // The record holds two UTF strings, language then resource path; loadSavedData
+            // reads them back in that same order.
+            dos.writeUTF(language);
+            dos.writeUTF(resourcePath);
 
-                // The record holds two UTF strings, language then resource path; loadSavedData
-                // reads them back in that same order.
-                dos.writeUTF(language);
-                dos.writeUTF(resourcePath);
-
-                dos.close();
-                byte[] data = bos.toByteArray();
+            dos.close();
+            byte[] data = bos.toByteArray();
+            if (firstStart) {
+                System.out.println("first start ");
                 recordStore.addRecord(data, 0, data.length);
+            } else {
+                // the first record added to a record store has the ID 1
+                recordStore.setRecord(1, data, 0, data.length);
+            }
 
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                try {
-                    recordStore.closeRecordStore();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }

@@ -51,12 +51,20 @@ public class HelpAndLanguageTest {
         Emulator.set(Emulator.midlet, "score", Integer.valueOf(36));
         assertEquals("LEA und MAX - da spr\u00fcht kaum ein Funke.", Emulator.call(Emulator.midlet, "buildResultSentence"));
 
+        // A second choice, once the store exists, replaces the first.
+        Emulator.helpMenu();
+        Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
+        Emulator.awaitState(9);
+        Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
+        Emulator.awaitState(2);
+        assertEquals("IT", Emulator.get(Emulator.midlet, "language"));
+
         // The next start runs loadSavedData from the constructor with nothing loaded yet.
         Emulator.set(Emulator.midlet, "language", "EN");
         Emulator.set(Emulator.midlet, "dataLoaded", Boolean.FALSE);
         Emulator.call(Emulator.midlet, "loadSavedData");
-        assertEquals("DE", Emulator.get(Emulator.midlet, "language"));
-        assertEquals("/de_DE.loc", Emulator.get(Emulator.midlet, "resourcePath"));
+        assertEquals("IT", Emulator.get(Emulator.midlet, "language"));
+        assertEquals("/it_DE.loc", Emulator.get(Emulator.midlet, "resourcePath"));
     }
 
     @Test
