@@ -52,8 +52,8 @@ public class CarouselLayout extends ItemLayout {
         for (int i = 0; i < items.length; i++) {
             Container item = items[i];
             int off = offsets[i];
-            // The width and height given to each item shrink by its current offset, just as its x
-            // shifts.
+            // w and h are the left and right bounds of the row, so they move with x by the item's
+            // current offset: the item shifts sideways at its own size.
             item.paint(x - off, y, w - off, h - off, gr);
             y += (item.contentHeight + gap);
         }

@@ -96,7 +96,9 @@ public final class FontLoader {
                 return null;
             }
             finally {
-                try { is.close(); }catch(final IOException e) {}
+                if (is != null) {
+                    try { is.close(); }catch(final IOException e) {}
+                }
             }
         }
 

@@ -42,11 +42,13 @@ public abstract class ItemLayout {
             boolean available = true;
             if (forward) {
                 next += jumpAmount;
-                // Running past the end with a jump larger than 1 clamps to the last item. With a
-                // jump of 1 and hopping on, it wraps to 0 once, and a second overrun returns null.
+                // Running past the end with a jump larger than 1 clamps to the last item, and the
+                // search goes on from there in steps of 1. With a jump of 1 and hopping on, it
+                // wraps to 0 once, and a second overrun returns null.
                 if (!(available = next < items.length)) {
                     if (jumpAmount > 1) {
                         next = items.length - 1;
+                        jumpAmount = 1;
                         available = true;
                     } else if (hopping) {
                         available = true;
@@ -61,6 +63,7 @@ public abstract class ItemLayout {
                 if (!(available = next >= 0)) {
                     if (jumpAmount > 1) {
                         next = 0;
+                        jumpAmount = 1;
                         available = true;
                     } else if (hopping) {
                         available = true;

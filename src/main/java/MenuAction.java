@@ -178,7 +178,7 @@ public class MenuAction extends ItemLayout {
 				elements[n]
 						.paint(
 								(g.getClipWidth() - base.contentWidth)
-										/ 4, this.titleHeight, left, right, g);
+										/ 4, this.titleHeight + space, left, right, g);
 				space += elements[n].contentHeight;
 			}
 		}

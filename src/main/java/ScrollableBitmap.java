@@ -246,8 +246,10 @@ public class ScrollableBitmap {
                 }
             }
 
-            // From the second character on, the limit is maxHeight.
-            maxWidth= maxHeight;
+            // From the second line on, the limit is maxHeight.
+            if (line > 0) {
+                maxWidth= maxHeight;
+            }
         }
 
         this.lineWidths[line]= x;

@@ -290,7 +290,7 @@ public class TextScreen
     }
     if (thumbBottom != null)
     {
-      g.drawImage(thumbBottom, barWidth / 2, thumbOffset + barHeight, 17);
+      g.drawImage(thumbBottom, barWidth / 2, thumbOffset + barHeight, 33);
       thumbBottomHeight = thumbBottom.getHeight();
     }
     if (thumbBody != null)
@@ -319,7 +319,7 @@ public class TextScreen
       {
         // Down is capped so that the last line can reach the bottom of the view, plus twice the
         // border. When text is shorter than the view, the cap leaves only that border margin.
-        scrollOffset = Math.min(scrollOffset + (scrollable.getLineHeight() + scrollGap), Math.max(scrollable.getTotalHeight(), screenHeight - style.marginTop - style.marginBottom + 2 * style.borderLeft) - (screenHeight - style.marginTop - style.marginBottom) + 2 * style.borderLeft);
+        scrollOffset = Math.min(scrollOffset + (scrollable.getLineHeight() + scrollGap), Math.max(scrollable.getTotalHeight(), screenHeight - style.marginTop - style.marginBottom) - (screenHeight - style.marginTop - style.marginBottom) + 2 * style.borderLeft);
         repaint();
       }
     }

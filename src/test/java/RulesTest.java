@@ -40,7 +40,7 @@ public class RulesTest {
         assertArrayEquals(new String[] { "a", "wordtoolong", "b" }, StringSplitter.split("a wordtoolong b", font, 1, 1));
     }
 
-    @Test
+    @Test(timeout= 10000)
     public void findNextFocusableSkipsWrapsOnceAndClamps() {
         final Container a= item(3), skipped= item(0), c= item(3);
         final Container[] items= { a, skipped, c };
@@ -59,6 +59,11 @@ public class RulesTest {
         assertSame(a, layout.findNextFocusable(items, false, 5, false));
         // Nothing focusable: one wrap, then null instead of a loop.
         assertNull(layout.findNextFocusable(new Container[] { item(0), item(0) }, true, 1, true));
+        // A clamp onto an item that can't take the focus goes on in steps of 1.
+        layout.selected= 0;
+        assertNull(layout.findNextFocusable(new Container[] { a, c, skipped }, true, 5, false));
+        layout.selected= 2;
+        assertNull(layout.findNextFocusable(new Container[] { skipped, a, c }, false, 5, false));
     }
 
     @Test
@@ -80,6 +85,9 @@ public class RulesTest {
         word.reflow(5, 5, 0, Graphics.LEFT);
         assertEquals(12, word.getMaxWidth());
         assertEquals(20, word.getTotalHeight());
+        // The first width limits the first line only.
+        text.reflow(8, 100, 0, Graphics.LEFT);
+        assertEquals(20, text.getTotalHeight());
     }
 
     @Test
@@ -93,6 +101,7 @@ public class RulesTest {
         // A char outside the charset takes no room; the flag keeps upper case apart from lower.
         assertEquals(one.getMaxWidth(), font.createLayout("A\u0100").getMaxWidth());
         assertTrue(font.createLayout("W").getMaxWidth() > font.createLayout("w").getMaxWidth());
+        assertNull(FontLoader.getInstance("/no-such-font.bmf").createLayout("A"));
     }
 
     private static Container item(final int appearance) {
