@@ -74,7 +74,10 @@ final class Emulator {
         return ((Number) get(midlet, "screenState")).intValue();
     }
 
-    /** Waits until a new screen, shown for that state, has painted once. */
+    /**
+     * Waits until a new screen, shown for that state, has painted once; the next wait looks for a
+     * screen after it, as the display may still hold the old screen when the state changes.
+     */
     static void awaitState(final int state) throws Exception {
         await("screen state " + state, new Condition() {
             public boolean holds() throws Exception {
@@ -82,6 +85,7 @@ final class Emulator {
                         && Boolean.TRUE.equals(get(current(), "styleApplied"));
             }
         });
+        before= current();
     }
 
     /** Calls one of the midlet's own show methods, as its commands do. */
