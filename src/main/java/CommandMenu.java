@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -11,7 +12,7 @@ public class CommandMenu extends Container
     private final CommandList commandList;
     private final ItemContainer menuView;
     public boolean optionsOpen;
-    private Command priorityCommand;
+    private Command leftCommand;
     private final SoftButton leftButton;
     private Command rightCommand;
     private final SoftButton rightButton;
@@ -33,26 +34,27 @@ public class CommandMenu extends Container
         super(settings);
         this.screen = gameScreen;
         this.commandList = new CommandList();
-        (this.menuView = new ItemContainer(true, Resources.emptyStyle)).screen = gameScreen;
+        this.menuView = new ItemContainer(true, Resources.emptyStyle);
+        this.menuView.screen = gameScreen;
         this.menuView.parent = this;
         this.rightButton = new SoftButton(null, null, Resources.smallFontStyle);
-        this.rightButton.setAnchor(4);
+        this.rightButton.setAnchor(Graphics.LEFT);
         this.leftButton = new SoftButton(null, null, Resources.smallStyle);
-        this.leftButton.setAnchor(4);
+        this.leftButton.setAnchor(Graphics.LEFT);
     }
     
     /**
-     * Commands of type 2 or 3 take the right soft key, preferring the lowest priority number; the
-     * first other command takes the left key until a second one arrives.
+     * Commands of type BACK or CANCEL take the right soft key, preferring the lowest priority
+     * number; the first other command takes the left key until a second one arrives.
      */
-    public void addCommand(Command priorityCommand) {
-        final int commandType = priorityCommand.getCommandType();
-        int n = priorityCommand.getPriority();
-        if (commandType == 2 || commandType == 3) {
+    public void addCommand(Command command) {
+        final int commandType = command.getCommandType();
+        int priority = command.getPriority();
+        if (commandType == Command.BACK || commandType == Command.CANCEL) {
             if (this.rightCommand == null) {
-                this.rightCommand = priorityCommand;
-                this.rightButton.setIcon((Image)null);
-                this.rightButton.setLabel(priorityCommand.getLabel());
+                this.rightCommand = command;
+                this.rightButton.setIcon(null);
+                this.rightButton.setLabel(command.getLabel());
                 // A repaint is requested only while the layout is valid, and it is marked stale
                 // first so that a single change causes a single request.
                 if (this.layoutValid) {
@@ -63,56 +65,56 @@ public class CommandMenu extends Container
             }
             // A lower priority value wins: a new command with priority 1 replaces one with
             // priority 5 on the right key, and the old one is added to the menu instead.
-            if (this.rightCommand.getPriority() > n) {
+            if (this.rightCommand.getPriority() > priority) {
                 // the new command takes the right soft key; the previous one goes to the menu
                 final Command previous = this.rightCommand;
-                this.rightCommand = priorityCommand;
-                this.rightButton.setLabel(priorityCommand.getLabel());
-                priorityCommand = previous;
-                n = previous.getPriority();
+                this.rightCommand = command;
+                this.rightButton.setLabel(command.getLabel());
+                command = previous;
+                priority = previous.getPriority();
             }
         }
         // When a second menu command arrives, the one shown on the left key moves into the list
         // first, so the left key then opens the options menu.
-        if (this.priorityCommand != null) {
-            final MenuItem menuItem = new MenuItem(null, this.priorityCommand.getLabel(), 3, Resources.emptyStyle);
-            this.commandList.append(this.priorityCommand);
+        if (this.leftCommand != null) {
+            final MenuItem menuItem = new MenuItem(null, this.leftCommand.getLabel(), 3, Resources.emptyStyle);
+            this.commandList.append(this.leftCommand);
             this.menuView.add(menuItem);
-            this.priorityCommand = null;
+            this.leftCommand = null;
         }
         else if (this.commandList.size() == 0) {
-            this.priorityCommand = priorityCommand;
-            this.leftButton.setLabel(priorityCommand.getLabel());
+            this.leftCommand = command;
+            this.leftButton.setLabel(command.getLabel());
             if (this.layoutValid) {
                 this.layoutValid = false;
                 this.requestRepaint();
             }
             return;
         }
-        final MenuItem menuItem2 = new MenuItem(null, priorityCommand.getLabel(), 3, Resources.emptyStyle);
+        final MenuItem menuItem = new MenuItem(null, command.getLabel(), 3, Resources.emptyStyle);
         if (this.commandList.size() != 0) {
             final Command[] array = (Command[])this.commandList.toArray(new Command[this.commandList.size()]);
             int i = 0;
-            int n2 = 0;
+            boolean inserted = false;
             while (i < array.length) {
                 // Inserts before the first entry with a larger priority number, so the list stays
                 // sorted ascending and equal priorities keep their order of arrival.
-                if (array[i].getPriority() > n) {
-                    this.commandList.insert(i, priorityCommand);
-                    this.menuView.insert(i, menuItem2);
-                    n2 = 1;
+                if (array[i].getPriority() > priority) {
+                    this.commandList.insert(i, command);
+                    this.menuView.insert(i, menuItem);
+                    inserted = true;
                     break;
                 }
                 ++i;
             }
-            if (n2 == 0) {
-                this.commandList.append(priorityCommand);
-                this.menuView.add(menuItem2);
+            if (!inserted) {
+                this.commandList.append(command);
+                this.menuView.add(menuItem);
             }
         }
         else {
-            this.commandList.append(priorityCommand);
-            this.menuView.add(menuItem2);
+            this.commandList.append(command);
+            this.menuView.add(menuItem);
         }
         if (this.layoutValid) {
             this.layoutValid = false;
@@ -122,24 +124,24 @@ public class CommandMenu extends Container
     
     /**
      * Removing the right-key command promotes a replacement: the left-key command if it is of type
-     * 2 or 3, otherwise the menu entry of type 2 or 3 with the lowest priority.
+     * BACK or CANCEL, otherwise the menu entry of such a type with the lowest priority.
      */
-    public void removeCommand(final Command priorityCommand) {
-        if (priorityCommand == this.priorityCommand) {
-            this.priorityCommand = null;
+    public void removeCommand(final Command command) {
+        if (command == this.leftCommand) {
+            this.leftCommand = null;
             if (this.layoutValid) {
                 this.layoutValid = false;
                 this.requestRepaint();
             }
             return;
         }
-        if (priorityCommand == this.rightCommand) {
+        if (command == this.rightCommand) {
             this.rightCommand = null;
-            if (this.priorityCommand != null) {
-                if (this.priorityCommand.getCommandType() == 2 || this.priorityCommand.getCommandType() == 3) {
-                    this.rightCommand = this.priorityCommand;
-                    this.rightButton.setLabel(this.priorityCommand.getLabel());
-                    this.priorityCommand = null;
+            if (this.leftCommand != null) {
+                if (this.leftCommand.getCommandType() == Command.BACK || this.leftCommand.getCommandType() == Command.CANCEL) {
+                    this.rightCommand = this.leftCommand;
+                    this.rightButton.setLabel(this.leftCommand.getLabel());
+                    this.leftCommand = null;
                 }
                 if (this.layoutValid) {
                     this.layoutValid = false;
@@ -149,35 +151,35 @@ public class CommandMenu extends Container
             }
             final Command[] array = (Command[])this.commandList.toArray(new Command[this.commandList.size()]);
             // The start value 1000 means a priority of 1000 or more is never picked here.
-            int n = 1000;
-            int n2 = -1;
+            int lowestPriority = 1000;
+            int lowestIndex = -1;
             for (int i = 0; i < array.length; ++i) {
-                final Command priorityCommand2 = array[i];
-                final int commandType = priorityCommand2.getCommandType();
-                if ((commandType == 2 || commandType == 3) && priorityCommand2.getPriority() < n) {
-                    n = priorityCommand2.getPriority();
-                    n2 = i;
+                final Command candidate = array[i];
+                final int commandType = candidate.getCommandType();
+                if ((commandType == Command.BACK || commandType == Command.CANCEL) && candidate.getPriority() < lowestPriority) {
+                    lowestPriority = candidate.getPriority();
+                    lowestIndex = i;
                 }
             }
-            if (n2 != -1) {
-                this.rightCommand = (Command)this.commandList.removeAt(n2);
+            if (lowestIndex != -1) {
+                this.rightCommand = (Command)this.commandList.removeAt(lowestIndex);
                 this.rightButton.setLabel(this.rightCommand.getLabel());
-                this.menuView.remove(n2);
+                this.menuView.remove(lowestIndex);
             }
         }
         // Removing by index from both lists keeps commandList and menuView aligned; a command that
         // is on neither list is ignored.
-        final int index = this.commandList.indexOf(priorityCommand);
+        final int index = this.commandList.indexOf(command);
         if (index != -1) {
             this.commandList.removeAt(index);
             this.menuView.remove(index);
         }
         // a single remaining menu command moves to the left soft key
         if (this.commandList.size() == 1) {
-            final Command priorityCommand3 = (Command)this.commandList.removeAt(0);
+            final Command remaining = (Command)this.commandList.removeAt(0);
             this.menuView.remove(0);
-            this.priorityCommand = priorityCommand3;
-            this.leftButton.setLabel(priorityCommand3.getLabel());
+            this.leftCommand = remaining;
+            this.leftButton.setLabel(remaining.getLabel());
         }
         if (this.layoutValid) {
             this.layoutValid = false;
@@ -191,23 +193,23 @@ public class CommandMenu extends Container
      */
     public void layoutContent(final int layoutWidth, final int layoutHeight) {
         if (this.optionsOpen) {
-            final int n = this.screen.top;
+            final int top = this.screen.top;
             final int bottom = this.screen.bottom;
-            this.clipTop = n;
-            this.menuView.setSize(n, bottom);
+            this.clipTop = top;
+            this.menuView.setSize(top, bottom);
             // The width is used for the menu height limit: a 240 pixel wide screen gives 160.
             this.menuHeight = this.screen.width * 2 / 3;
-            final int measure = this.menuView.getMeasuredHeight(this.menuHeight, this.menuHeight);
-            this.menuTop = bottom - measure;
+            final int listHeight = this.menuView.getMeasuredHeight(this.menuHeight, this.menuHeight);
+            this.menuTop = bottom - listHeight;
             // The menu grows upward from the bottom but is clamped to the top edge, so a tall list
             // scrolls rather than spilling above the screen.
-            if (this.menuTop < n) {
-                this.menuTop = n;
+            if (this.menuTop < top) {
+                this.menuTop = top;
             }
             this.canScrollUp = (this.menuView.scrollY != 0);
             // Down scrolling is offered only while the content overflows the visible area and the
             // last entry is not yet selected.
-            this.canScrollDown = (this.menuView.scrollY + measure > bottom - n && this.menuView.selectedIndex != this.commandList.size() - 1);
+            this.canScrollDown = (this.menuView.scrollY + listHeight > bottom - top && this.menuView.selectedIndex != this.commandList.size() - 1);
             this.canScroll = (this.canScrollUp || this.canScrollDown);
             if (this.selectIcon != null) {
                 this.leftButton.setIcon(this.selectIcon);
@@ -215,11 +217,11 @@ public class CommandMenu extends Container
                     this.leftButton.setLabel("Select");
                 }
                 else {
-                    this.leftButton.setLabel((String)null);
+                    this.leftButton.setLabel(null);
                 }
             }
             else {
-                this.leftButton.setIcon((Image)null);
+                this.leftButton.setIcon(null);
                 this.leftButton.setLabel("Select");
             }
             if (this.cancelIcon != null) {
@@ -228,7 +230,7 @@ public class CommandMenu extends Container
                     this.rightButton.setLabel("Cancel");
                 }
                 else {
-                    this.rightButton.setLabel((String)null);
+                    this.rightButton.setLabel(null);
                 }
             }
             else {
@@ -239,7 +241,7 @@ public class CommandMenu extends Container
             this.canScroll = false;
             if (this.rightCommand != null) {
                 this.rightButton.setLabel(this.rightCommand.getLabel());
-                this.rightButton.setIcon((Image)null);
+                this.rightButton.setIcon(null);
             }
             if (this.commandList.size() > 0) {
                 if (this.optionsIcon != null) {
@@ -248,11 +250,11 @@ public class CommandMenu extends Container
                         this.leftButton.setLabel("Options");
                     }
                     else {
-                        this.leftButton.setLabel((String)null);
+                        this.leftButton.setLabel(null);
                     }
                 }
                 else {
-                    this.leftButton.setIcon((Image)null);
+                    this.leftButton.setIcon(null);
                     this.leftButton.setLabel("Options");
                 }
             }
@@ -262,14 +264,14 @@ public class CommandMenu extends Container
         if (!this.optionsOpen && this.rightCommand == null) {
             height = layoutHeight;
         }
-        int n2 = this.leftButton.getMeasuredHeight(height, height);
-        if (this.rightButton.getMeasuredHeight(height, height) > n2) {
-            n2 = this.rightButton.contentHeight;
+        int buttonHeight = this.leftButton.getMeasuredHeight(height, height);
+        if (this.rightButton.getMeasuredHeight(height, height) > buttonHeight) {
+            buttonHeight = this.rightButton.contentHeight;
         }
         // maxHeight only ever grows, so the bar does not shrink when labels become shorter; the Y
         // offsets align both buttons to its bottom.
-        if (n2 > this.maxHeight) {
-            this.maxHeight = n2;
+        if (buttonHeight > this.maxHeight) {
+            this.maxHeight = buttonHeight;
         }
         this.leftY = this.maxHeight - this.leftButton.contentHeight;
         this.rightY = this.maxHeight - this.rightButton.contentHeight;
@@ -277,30 +279,30 @@ public class CommandMenu extends Container
         this.scrollOffset = this.maxHeight;
     }
     
-    public void paintContent(final int n, final int n2, final int width, final int width2, final Graphics graphics) {
+    public void paintContent(final int x, final int y, final int minX, final int maxX, final Graphics graphics) {
         if (this.optionsOpen) {
             graphics.setClip(0, this.clipTop, this.screen.width, this.screen.bottom - this.clipTop);
             this.menuView.paint(0, this.menuTop, 0, this.menuHeight, graphics);
             // The clip is narrowed to start at menuTop before the buttons are drawn.
             graphics.setClip(0, this.menuTop, this.screen.width, this.screen.bottom);
-            this.leftButton.paint(n, n2 + this.leftY, width, width2, graphics);
-            this.rightButton.paint(width2 - this.rightButton.contentWidth, n2 + this.rightY, width, width2, graphics);
+            this.leftButton.paint(x, y + this.leftY, minX, maxX, graphics);
+            this.rightButton.paint(maxX - this.rightButton.contentWidth, y + this.rightY, minX, maxX, graphics);
         }
         else {
-            if (this.menuView.size() > 0 || this.priorityCommand != null) {
-                this.leftButton.paint(n, n2 + this.leftY, width, width2, graphics);
+            if (this.menuView.size() > 0 || this.leftCommand != null) {
+                this.leftButton.paint(x, y + this.leftY, minX, maxX, graphics);
             }
             if (this.rightCommand != null) {
-                this.rightButton.paint(width2 - this.rightButton.contentWidth, n2 + this.rightY, width, width2, graphics);
+                this.rightButton.paint(maxX - this.rightButton.contentWidth, y + this.rightY, minX, maxX, graphics);
             }
         }
     }
     
-    public boolean keyPressed(final int n, int gameAction) {
+    public boolean keyPressed(final int keyCode, int gameAction) {
         this.keyHandled = false;
         // Key code -6 is the left soft key and -7 the right one; either one marks the key as
         // handled even when no command is bound to it.
-        if (n == -6) {
+        if (keyCode == -6) {
             this.keyHandled = true;
             if (this.optionsOpen) {
                 // menuView.selectedIndex is used as the commandList index, which relies on both
@@ -311,8 +313,8 @@ public class CommandMenu extends Container
                 this.layoutValid = false;
                 return true;
             }
-            if (this.priorityCommand != null) {
-                this.screen.handleCommand(this.priorityCommand);
+            if (this.leftCommand != null) {
+                this.screen.handleCommand(this.leftCommand);
                 return true;
             }
             if (this.commandList.size() > 0) {
@@ -321,7 +323,7 @@ public class CommandMenu extends Container
                 return true;
             }
         }
-        else if (n == -7) {
+        else if (keyCode == -7) {
             this.keyHandled = true;
             if (this.optionsOpen) {
                 this.optionsOpen = false;
@@ -334,29 +336,25 @@ public class CommandMenu extends Container
             }
         }
         else if (this.optionsOpen) {
-            // The game action is recomputed from the key code when one is given; action 8
+            // The game action is recomputed from the key code when one is given; FIRE
             // activates the highlighted entry just as the left key does.
-            if (n != 0) {
-                gameAction = this.screen.getGameAction(n);
+            if (keyCode != 0) {
+                gameAction = this.screen.getGameAction(keyCode);
             }
-            if (gameAction == 8) {
-                final Command command2 = (Command)this.commandList.get(this.menuView.selectedIndex);
-                this.screen.handleCommand(command2);
+            if (gameAction == Canvas.FIRE) {
+                final Command command = (Command)this.commandList.get(this.menuView.selectedIndex);
+                this.screen.handleCommand(command);
                 this.optionsOpen = false;
                 this.layoutValid = false;
                 return true;
             }
-            final boolean key = this.menuView.handleKey(n, gameAction);
-            if (key) {
+            final boolean handled = this.menuView.handleKey(keyCode, gameAction);
+            if (handled) {
                 this.layoutValid = false;
             }
-            return key;
+            return handled;
         }
         return false;
-    }
-    
-    public void setStyle(final Settings style) {
-        super.setStyle(style);
     }
     
     /**
@@ -364,19 +362,19 @@ public class CommandMenu extends Container
      * one.
      */
     public boolean isContentReady() {
-        boolean b = false;
+        boolean ready = false;
         if (this.content != null) {
-            b |= this.content.isSelectable();
+            ready |= this.content.isSelectable();
         }
         if (this.optionsOpen) {
-            b |= this.menuView.isContentReady();
+            ready |= this.menuView.isContentReady();
         }
         if (this.leftButton != null) {
-            b |= this.leftButton.isContentReady();
+            ready |= this.leftButton.isContentReady();
         }
         if (this.rightButton != null) {
-            b |= this.rightButton.isContentReady();
+            ready |= this.rightButton.isContentReady();
         }
-        return b;
+        return ready;
     }
 }

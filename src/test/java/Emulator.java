@@ -108,7 +108,7 @@ final class Emulator {
     /** What the soft-key bar of the current screen offers: "left|right". */
     static String softKeys() throws Exception {
         final Object menu= get(current(), "menu");
-        final Object left= get(menu, "priorityCommand");
+        final Object left= get(menu, "leftCommand");
         final Object right= get(menu, "rightCommand");
         final boolean options= ((Number) call(get(menu, "commandList"), "size")).intValue() > 0;
         return (options ? "Options" : label(left)) + "|" + label(right);
