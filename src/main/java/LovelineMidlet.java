@@ -6,12 +6,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordEnumeration;
@@ -92,7 +94,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
         Resources.display = Display.getDisplay(this);
         System.out.println("Start app begin");
         // The splash screen sets screenState to 1, so the next command goes to the main menu.
-        showClockScreen();
+        showSplashScreen();
 
         System.out.println("Start app end");
     }
@@ -201,7 +203,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
                             showCredits("\nExample Software");
                             break;
                         case 2:
-                            showInfoMenu();
+                            showLanguageMenu();
                             break;
                     }
                 } else if (c == backCommand) {
@@ -288,8 +290,8 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
     }
 
     // shows the splash screen with the background image
-    private void showClockScreen() {
-        System.out.println("showClockScreen");
+    private void showSplashScreen() {
+        System.out.println("showSplashScreen");
 
         SplashCanvas splash = null;
 
@@ -309,8 +311,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
 
     // shows the name form where the user can enter the names he wants to compute
     private void showNameForm() {
-        // TextField.INITIAL_CAPS_WORD
-        int constraints = 1048576;
+        int constraints = TextField.INITIAL_CAPS_WORD;
 
         // A new form and new inputs are built on every visit, so names typed earlier are not kept.
         this.nameForm = new FormScreen(null, Resources.menuItemStyle);
@@ -407,7 +408,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
     }
 
     // shows the form, where the user can select the language
-    private void showInfoMenu() {
+    private void showLanguageMenu() {
         System.out.println("showInfoMenuScreen");
         ChoiceList infoMenu = new ChoiceList(null, Choice.IMPLICIT, Resources.listSelStyle);
 
@@ -467,7 +468,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
     // computes the Loveline score
     private void computeScore() {
         // in order to get the actual value of the form, the following line has to be called
-        nameForm.keyPressed(35);
+        nameForm.keyPressed(Canvas.KEY_POUND);
 
         // Arrays are sized from the text length before upper-casing, and getChars copies exactly
         // that many characters.
@@ -545,12 +546,12 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
             }
             // read/write the data to the byte array
             final StringBuffer sb = new StringBuffer();
-            byte i[] = out.toByteArray();
-            for (int j = 0; j < i.length; j++) {
+            byte[] bytes = out.toByteArray();
+            for (int j = 0; j < bytes.length; j++) {
                 // Each byte becomes one char from 0 to 255, so the text is read as Latin-1.
                 // Multi-byte UTF-8 sequences split into several characters, and a '¤' or '§'
                 // marker must be stored as a single byte.
-                sb.append((char) (i[j] & 0xFF));
+                sb.append((char) (bytes[j] & 0xFF));
             }
             result = sb.toString();
 
@@ -580,7 +581,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
             try {
                 return Image.createImage(name);
             } catch (Exception e) {
-                return (null);
+                return null;
             }
         }
 
@@ -588,14 +589,10 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
         // class.
         Object temp = imageCache.get(name);
         if (temp == null) {
-            try {
-                temp = Image.createImage(name);
-                imageCache.put(name, temp);
-            } catch (IOException ioex) {
-                throw ioex;
-            }
+            temp = Image.createImage(name);
+            imageCache.put(name, temp);
         }
-        return ((Image) temp);
+        return (Image) temp;
     }
 
     // watches the item state of the name forms and enables/disables OK Command
@@ -691,10 +688,10 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
     }
 
     // checks if all field have been entered
-    private boolean allNamesFilled(FormScreen item) {
-        for (int i = 0; i < item.size(); i++) {
-            if (item.get(i) instanceof TextInput) {
-                final TextInput strItem = (TextInput) item.get(i);
+    private boolean allNamesFilled(FormScreen form) {
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof TextInput) {
+                final TextInput strItem = (TextInput) form.get(i);
                 if (strItem.getText().length() == 0) {
                     return false;
                 }

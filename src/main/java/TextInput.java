@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A one-line text field. Characters of a full keyboard go in at the caret as they arrive; the
@@ -8,10 +9,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextInput extends MenuItem {
 
-    /**
-     * TextField.INITIAL_CAPS_WORD: the first letter of each word is upper case.
-     */
-    private static final int INITIAL_CAPS_WORD= 0x100000;
     /**
      * The letters of the phone keys 0 to 9; key 1 has none and goes in as a digit.
      */
@@ -138,7 +135,7 @@ public class TextInput extends MenuItem {
      * and the constraints ask for it.
      */
     private void put(final int at, char c, final int removed) {
-        if ((this.constraints&INITIAL_CAPS_WORD) != 0 && (at == 0 || this.text.charAt(at-1) == ' ')) {
+        if ((this.constraints&TextField.INITIAL_CAPS_WORD) != 0 && (at == 0 || this.text.charAt(at-1) == ' ')) {
             c= Character.toUpperCase(c);
         }
 
