@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -183,9 +184,9 @@ public abstract class Container
     }
     // Child 1 of the style, when present, becomes the override that swapStyle applies in place of
     // its argument. A missing child keeps any earlier override.
-    Settings g = (Settings)s.getChild(1);
-    if (g != null) {
-      overrideStyle = g;
+    Settings override = (Settings)s.getChild(1);
+    if (override != null) {
+      overrideStyle = override;
     }
   }
   
@@ -333,7 +334,6 @@ public abstract class Container
     }
     int innerX = boxX + borderWidth + insetLeft;
     int innerY = boxY + borderWidth + insetTop;
-    int hoisted = innerY;
     contentX = innerX;
     contentY = innerY;
     paintContent(innerX, innerY, minX, maxX, g);
@@ -418,9 +418,9 @@ public abstract class Container
   
   public boolean handleKey(int keyCode, int game)
   {
-    // Game action 8 fires the default command, but only when both the command and the listener are
+    // FIRE fires the default command, but only when both the command and the listener are
     // set.
-    if ((game == 8) && (defaultCommand != null) && (commandListener != null))
+    if ((game == Canvas.FIRE) && (defaultCommand != null) && (commandListener != null))
     {
       commandListener.onCommand(defaultCommand, this);
       return true;

@@ -48,7 +48,7 @@ public final class Resources
     static {
         // plainFont is assigned first because most styles below read it during this same static
         // block.
-        plainFont = Font.getFont(0, 0, 0);
+        plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         nullItem = null;
         nullScreen = null;
         // Resources.nullItem and Resources.nullScreen are always null, so this style has no
@@ -79,34 +79,35 @@ public final class Resources
         // defaultStyle and initialStyle refer to the same object as emptyStyle, so changing one
         // changes all three.
         defaultStyle = Resources.emptyStyle;
-        (styleMap = new Hashtable(19)).put("0", Resources.backEnterStyle);
+        styleMap = new Hashtable(19);
+        styleMap.put("0", Resources.backEnterStyle);
         styleMap.put("1", Resources.butSelStyle);
         styleMap.put("2", Resources.transStyle);
         initialStyle = Resources.emptyStyle;
-        okCommand = new Command("OK", 4, 2);
-        cancelCommand = new Command("Cancel", 3, 3);
+        okCommand = new Command("OK", Command.OK, 2);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 3);
     }
     
-    public static Image loadImage(final String s, final Object o, final boolean b) throws IOException {
-        // A cached image is returned whatever b is, so a path once cached with b true is served
-        // from memory even by callers passing false.
+    public static Image loadImage(final String path, final Object owner, final boolean cache) throws IOException {
+        // A cached image is returned whatever cache is, so a path once cached with cache true is
+        // served from memory even by callers passing false.
         if (Resources.imageCache != null) {
-            final Image image = (Image)Resources.imageCache.get(s);
+            final Image image = (Image)Resources.imageCache.get(path);
             if (image != null) {
                 return image;
             }
         }
-        // A cache miss always loads afresh; with b false the image is returned but never stored,
-        // so later calls load it again.
-        final Image loadImage = LovelineMidlet.loadImage(s);
-        if (b) {
-            // The cache is created lazily, so it stays null until the first image is loaded with b
-            // set to true.
+        // A cache miss always loads afresh; with cache false the image is returned but never
+        // stored, so later calls load it again.
+        final Image image = LovelineMidlet.loadImage(path);
+        if (cache) {
+            // The cache is created lazily, so it stays null until the first image is loaded with
+            // cache set to true.
             if (Resources.imageCache == null) {
                 Resources.imageCache = new Hashtable();
             }
-            Resources.imageCache.put(s, loadImage);
+            Resources.imageCache.put(path, image);
         }
-        return loadImage;
+        return image;
     }
 }

@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Command;
 
-public abstract interface WidgetCommandListener
+public interface WidgetCommandListener
 {
   /**
    * Receives the command that fired and the widget that fired it.
    */
-  public abstract void onCommand(Command command, Container widget);
+  public void onCommand(Command command, Container widget);
 }

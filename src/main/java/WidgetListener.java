@@ -1,7 +1,7 @@
-public abstract interface WidgetListener
+public interface WidgetListener
 {
   /**
    * Receives the widget whose state changed.
    */
-  public abstract void onItemChanged(Container widget);
+  public void onItemChanged(Container widget);
 }
