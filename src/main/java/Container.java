@@ -11,7 +11,7 @@ public abstract class Container
   /**
    * The initial value is never read or changed here.
    */
-  public int cacheKey = -9999;
+  public int lastX = -9999;
   public Settings style;
   public Settings defaultStyle = Resources.defaultStyle;
   public int flags;

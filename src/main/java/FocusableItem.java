@@ -106,16 +106,16 @@ public abstract class FocusableItem extends Container {
         gr.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    public void setStyle(Settings estate) {
-        super.setStyle(estate);
+    public void setStyle(Settings style) {
+        super.setStyle(style);
         resetState();
     }
 
-    public Settings swapStyle(Settings estate) {
+    public Settings swapStyle(Settings style) {
         // On swapStyle, onTraverse is called with game action 0, a value none of the arrow checks
         // use.
         onTraverse(0, clipWidth, clipHeight, clipArgs);
-        return super.swapStyle(estate);
+        return super.swapStyle(style);
     }
 
     public boolean handleKey(int key, int gameAction) {
@@ -127,7 +127,7 @@ public abstract class FocusableItem extends Container {
             clipArgs[2] = extraWidth;
             clipArgs[3] = scrollOffset;
             if (onTraverse(gameAction, clipWidth, clipHeight, clipArgs)) {
-                cacheKey = clipArgs[0];
+                lastX = clipArgs[0];
                 lastY = clipArgs[1];
                 lastWidth = clipArgs[2];
                 lastHeight = clipArgs[3];

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  *
  * Resource dosya formati:
  * <pre>
- * boolean lowerCase     -> false ise metin toLowerCase yapilarak kullanilir.
+ * boolean keepCase      -> false ise metin toLowerCase yapilarak kullanilir.
  *
  * String charList UTF   -> font de yer alan karakter listesi.
  * byte[] charLengths    -> font deki karakterlerin width degerlerini tutar. charList karakterleriyle sirali olmalidir.
@@ -34,7 +34,7 @@ public final class FontLoader {
     private int spaceIndex;
     private int lineHeight;
     private Image sheet;
-    private boolean lowerCase;
+    private boolean keepCase;
     private String resourcePath;
 
     private FontLoader(final String uri) {
@@ -61,7 +61,7 @@ public final class FontLoader {
                 
                 final DataInputStream dis= new DataInputStream(is);
 
-                this.lowerCase= dis.readBoolean();
+                this.keepCase= dis.readBoolean();
                 final String cs= dis.readUTF();
 
                 this.charset= cs;
@@ -75,15 +75,15 @@ public final class FontLoader {
 
                 // Offsets are the running sum of widths, giving each glyph's x in the sheet strip.
                 // Widths 5, 3, 4 give offsets 0, 5, 8.
-                short o= 0;
+                short offset= 0;
 
                 for (int n=0; n<count; ++n) {
-                    final byte u= dis.readByte();
+                    final byte width= dis.readByte();
                     
-                    this.widths[n]= u;
-                    this.offsets[n]= o;
+                    this.widths[n]= width;
+                    this.offsets[n]= offset;
 
-                    o += u;
+                    offset += width;
                 }
 
                 // The rest of the stream after the width bytes is read as the PNG sheet.
@@ -103,7 +103,7 @@ public final class FontLoader {
         }
 
         // Per the format header, a false flag means the text is lowercased.
-        if (!this.lowerCase) {
+        if (!this.keepCase) {
             text= text.toLowerCase();
         }
 
@@ -136,14 +136,14 @@ public final class FontLoader {
      */
     public static FontLoader getInstance(final String path) {
         // A path must not be null, since Hashtable rejects null keys.
-        FontLoader i= (FontLoader) cache.get(path);
+        FontLoader loader= (FontLoader) cache.get(path);
 
-        if(i == null) {
-            i= new FontLoader(path);
+        if(loader == null) {
+            loader= new FontLoader(path);
 
-            cache.put(path, i);
+            cache.put(path, loader);
         }
 
-        return i;
+        return loader;
     }
 }

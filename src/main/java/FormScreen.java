@@ -27,9 +27,7 @@ public class FormScreen extends GameScreen {
         
         if (elements != null) {
             for (int n=0; n<elements.length; ++n) {
-                Container e= elements[n];
-
-                this.items.add(e);
+                this.items.add(elements[n]);
             }
         }
     }
@@ -113,9 +111,7 @@ public class FormScreen extends GameScreen {
     public void flushPending() {
         if (this.pending != null && this.listener != null) {
             while (this.pending.size() > 0) {
-                final Container cc= (Container) this.pending.removeAt(0);
-
-                this.listener.onItemChanged(cc);
+                this.listener.onItemChanged((Container) this.pending.removeAt(0));
             }
         }
     }

@@ -188,23 +188,23 @@ public class MenuAction extends ItemLayout {
 	 * DOWN and RIGHT move focus forward, UP and LEFT move it backward; mode 0 resets focus first.
 	 * Any other key returns null.
 	 */
-	public Container itemAt(final int contentWidth, final int keyCode) {
-		if (keyCode == Canvas.DOWN) {
+	public Container itemAt(final int key, final int gameAction) {
+		if (gameAction == Canvas.DOWN) {
 			if (this.mode == 0) {
 				this.items.resetFocus();
 			}
 			return this.findNextFocusable(this.items.toArray(), true, 1, true);
-		} else if (keyCode == Canvas.UP) {
+		} else if (gameAction == Canvas.UP) {
 			if (this.mode == 0) {
 				this.items.resetFocus();
 			}
 			return this.findNextFocusable(this.items.toArray(), false, 1, true);
-		} else if (keyCode == Canvas.RIGHT) {
+		} else if (gameAction == Canvas.RIGHT) {
 			if (this.mode == 0) {
 				this.items.resetFocus();
 			}
 			return this.findNextFocusable(this.items.toArray(), true, 1, true);
-		} else if (keyCode == Canvas.LEFT) {
+		} else if (gameAction == Canvas.LEFT) {
 			if (this.mode == 0) {
 				this.items.resetFocus();
 			}

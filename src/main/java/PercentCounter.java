@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
@@ -104,7 +105,7 @@ public class PercentCounter extends FocusableItem
   {
     super.onKey(type);
     int game = gameAction(type);
-    if (game == 8) {
+    if (game == Canvas.FIRE) {
       removeFromScreen();
     }
   }

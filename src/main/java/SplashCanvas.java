@@ -8,7 +8,7 @@ public class SplashCanvas extends GameScreen {
     private Image loadingImage;
     private Command command;
     private javax.microedition.lcdui.CommandListener commandListener;
-    private int mode = -1;
+    private int backgroundColor = -1;
     private boolean expired;
     private boolean painted;
     private static int delayMillis= 3000;
@@ -21,7 +21,7 @@ public class SplashCanvas extends GameScreen {
      * With no loading image the splash is expired from the start, so the ready image shows on the
      * first paint.
      */
-    public SplashCanvas(final Image readyImage, final Image loadingImage,final int mode) {
+    public SplashCanvas(final Image readyImage, final Image loadingImage,final int backgroundColor) {
         super(null, null, true);
         this.readyImage= readyImage;
         this.loadingImage= loadingImage;
@@ -31,7 +31,7 @@ public class SplashCanvas extends GameScreen {
         else {
             this.expired= true;
         }
-        this.mode = mode;
+        this.backgroundColor = backgroundColor;
     }
     
     public void addCommand(final Command c) {

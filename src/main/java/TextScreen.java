@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,7 +21,7 @@ public class TextScreen
   private ScrollableBitmap scrollable;
   private int scrollOffset;
   private Settings style;
-  private String name;
+  private String text;
   private int number = -1;
   private Image topCap;
   private Image bottomCap;
@@ -43,16 +44,16 @@ public class TextScreen
   public TextScreen(String text, Settings s)
   {
     super(null, s, true);
-    name = text;
+    this.text = text;
     style = s;
   }
   
-  public TextScreen(String text, int gotoChapter, Settings s)
+  public TextScreen(String text, int number, Settings s)
   {
     super(null, s, true);
-    name = text;
+    this.text = text;
     style = s;
-    number = gotoChapter;
+    this.number = number;
     loadDigitImages();
   }
   
@@ -69,7 +70,7 @@ public class TextScreen
     }
     String str = style.getString(90);
     if (str != null) {
-      scrollable = FontLoader.getInstance("/" + str + ".bmf").createLayout(name);
+      scrollable = FontLoader.getInstance("/" + str + ".bmf").createLayout(text);
     }
     // The bar width is the widest of the bar images that loaded. It stays 0 when none load, and
     // then no bar is shown.
@@ -198,7 +199,6 @@ public class TextScreen
     if (!layoutDone) {
       layout();
     }
-    if (number > -1) {}
     if (number != -1)
     {
       // The number sits at 1/8 of the width and 11/64 of the height. For example, on 240x320 that
@@ -310,12 +310,12 @@ public class TextScreen
     int action = getGameAction(type);
     if (scrollable != null)
     {
-      if (action == 1)
+      if (action == Canvas.UP)
       {
         scrollOffset = Math.max(scrollOffset - (scrollable.getLineHeight() + scrollGap), 0);
         repaint();
       }
-      else if (action == 6)
+      else if (action == Canvas.DOWN)
       {
         // Down is capped so that the last line can reach the bottom of the view, plus twice the
         // border. When text is shorter than the view, the cap leaves only that border margin.

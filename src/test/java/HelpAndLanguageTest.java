@@ -24,12 +24,12 @@ public class HelpAndLanguageTest {
     public void helpAndManufacturerShowTheirTextAndBackReturns() throws Exception {
         Emulator.press(Emulator.FIRE);
         Emulator.awaitState(8);
-        assertTrue(((String) Emulator.get(Emulator.current(), "name")).startsWith("Check if he/she is your real love"));
+        assertTrue(((String) Emulator.get(Emulator.current(), "text")).startsWith("Check if he/she is your real love"));
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.awaitState(7);
         Emulator.press(Emulator.DOWN, Emulator.FIRE);
         Emulator.awaitState(3);
-        assertEquals("\nExample Software", Emulator.get(Emulator.current(), "name"));
+        assertEquals("\nExample Software", Emulator.get(Emulator.current(), "text"));
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.awaitState(7);
         Emulator.press(Emulator.RIGHT_SOFT);

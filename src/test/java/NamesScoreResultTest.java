@@ -68,7 +68,7 @@ public class NamesScoreResultTest {
         Emulator.awaitState(6);
         final Object result= Emulator.current();
         // Line 78 / 2 of the English file; each '¤' is the first name, each '§' the second.
-        assertEquals("Y loves Z and Z loves Y.", Emulator.get(result, "name"));
+        assertEquals("Y loves Z and Z loves Y.", Emulator.get(result, "text"));
         assertTrue(Emulator.get(result, "style") == Emulator.get(resources(), "lovelineStyle"));
         assertEquals(78, ((Number) Emulator.get(result, "number")).intValue());
         Emulator.press(Emulator.LEFT_SOFT);
@@ -85,7 +85,7 @@ public class NamesScoreResultTest {
         scoreOf("Anna", "Tom");
         Emulator.awaitState(6);
         final Object result= Emulator.current();
-        assertEquals("ANNA and TOM - there is hardly a spark.", Emulator.get(result, "name"));
+        assertEquals("ANNA and TOM - there is hardly a spark.", Emulator.get(result, "text"));
         assertTrue(Emulator.get(result, "style") == Emulator.get(resources(), "noLoveStyle"));
     }
 
