@@ -17,12 +17,12 @@ public class CarouselLayout extends ItemLayout {
             Container item = items[i];
             int iw = item.getMeasuredWidth(w, h);
             int ih = item.getMeasuredHeight(w, h);
-            if (item.width != 0) {
+            if (item.focusable != 0) {
                 hasFocusable = true;
             }
             // Only the first focusable item takes a pending selection, and its size is measured
             // again because selecting it may change that size.
-            if (pendingSelect && item.width != 0) {
+            if (pendingSelect && item.focusable != 0) {
                 select(i, item);
                 ih = item.getMeasuredHeight(w, h);
                 iw = item.getMeasuredWidth(w, h);

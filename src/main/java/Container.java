@@ -15,7 +15,7 @@ public abstract class Container
   public Settings style;
   public Settings defaultStyle = Resources.defaultStyle;
   public int flags;
-  public int width;
+  public int focusable;
   public int contentWidth;
   public int contentHeight;
   public int minWidth;
@@ -77,11 +77,11 @@ public abstract class Container
    * A non-empty label is created before the style is stored, so it starts with the default style.
    * The style is applied lazily on the first measure.
    */
-  public Container(String label, int flags, int width, Settings style)
+  public Container(String label, int flags, int focusable, Settings style)
   {
     this.style = style;
     this.flags = flags;
-    this.width = width;
+    this.focusable = focusable;
     if (label != null && label.length() != 0)
     {
       setLabel(label);
@@ -119,9 +119,9 @@ public abstract class Container
     }
   }
   
-  public void setWidth(int width)
+  public void setFocusable(int focusable)
   {
-    this.width = width;
+    this.focusable = focusable;
   }
   
   /**
@@ -218,9 +218,9 @@ public abstract class Container
     if (!commands.contains(cmd))
     {
       commands.add(cmd);
-      // A zero width is bumped to 1 once a command is present.
-      if (width == 0) {
-        width = 1;
+      // An item that is not focusable becomes focusable once a command is present.
+      if (focusable == 0) {
+        focusable = 1;
       }
       if (layoutValid) {
         requestRepaint();

@@ -131,7 +131,7 @@ public class ItemContainer extends Container {
             this.layout.layout(this, availWidth, availHeight);
             this.extraWidth= this.layout.maxWidth;
             this.scrollOffset= this.layout.totalHeight;
-            this.width= this.layout.topOffset;
+            this.focusable= this.layout.topOffset;
 
             return;
         }
@@ -142,7 +142,7 @@ public class ItemContainer extends Container {
         for (int n=0; n<size(); ++n) {
             final Container item= get(n);
 
-            if (this.focusFirst && this.selectedIndex == -1 && item.width != 0) {
+            if (this.focusFirst && this.selectedIndex == -1 && item.focusable != 0) {
                 onItemSelected(n, item);
             }
 
@@ -213,7 +213,7 @@ public class ItemContainer extends Container {
             final int step= game == Canvas.DOWN ? 1 : -1;
 
             for (int n=this.selectedIndex+step; n >= 0 && n < size(); n += step) {
-                if (get(n).width != 0) {
+                if (get(n).focusable != 0) {
                     onItemSelected(n, get(n));
 
                     return true;

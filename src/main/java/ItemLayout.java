@@ -79,7 +79,7 @@ public abstract class ItemLayout {
             final Container nextItem = items[next];
             // Items that are not focusable are skipped. With hopping on, a list with nothing
             // focusable ends after one wrap instead of looping forever.
-            if (nextItem.width != 0) {
+            if (nextItem.focusable != 0) {
                 // selected is updated only when a focusable item is found.
                 selected = next;
                 return nextItem;

@@ -17,14 +17,12 @@ public class LabelItem extends Container {
      * Cizilecek etiket icerigi ayarlarini standart olarak olusturan constructor.
      *
      * @param id etiket icin id
-     * @param content objenin image i
+     * @param icon objenin image i
      * @param align etiket hizalama formati
      * @param text icerik etiket text i
      */
-    public LabelItem(final String id, final Image content, final int align, final String text) {
-        // The align argument goes to the base constructor's second int, and 0 is passed as its
-        // align.
-        this(id, content, align, text, 0, null);
+    public LabelItem(final String id, final Image icon, final int align, final String text) {
+        this(id, icon, align, text, 0, null);
     }
 
     /**
@@ -36,10 +34,8 @@ public class LabelItem extends Container {
      * @param align etiket hizalama formati
      * @param layout icin layout parametreleri, null olabilir.
      */
-    public LabelItem(final String id, final Image icon, final int content, final String text, final int align, final Settings layout) {
-        // Parameter order is icon, content, text, align, layout, which differs from the documented
-        // names.
-        super(id, content, align, layout);
+    public LabelItem(final String id, final Image icon, final int align, final String text, final int focusable, final Settings layout) {
+        super(id, align, focusable, layout);
 
         this.icon= icon;
         this.text= text;

@@ -20,7 +20,7 @@ public class MenuAction extends ItemLayout {
 	private int mode;
 
 	/**
-	 * Measures items, selects the first non-zero-width item if a selection is pending, and sets
+	 * Measures items, selects the first focusable item if a selection is pending, and sets
 	 * offsets once.
 	 */
 	public void layout(final ItemContainer items, final int maxWidth, final int maxHeight) {
@@ -35,17 +35,17 @@ public class MenuAction extends ItemLayout {
 			int w = component.getMeasuredWidth(maxWidth, maxHeight);
 			h = component.getMeasuredHeight(maxWidth, maxHeight);
 
-			// In mode 1, item 3 gets zero width so it is left out of visibility, selection and
+			// In mode 1, item 3 is made not focusable so it is left out of visibility, selection and
 			// height. paint draws it at the selected item's position instead.
 			if (this.mode == 1 && n == 3) {
-				component.setWidth(0);
+				component.setFocusable(0);
 			}
 
-			if (component.width != 0) {
+			if (component.focusable != 0) {
 				anyVisible = true;
 			}
 
-			if (this.pendingSelect && component.width != 0) {
+			if (this.pendingSelect && component.focusable != 0) {
 				this.select(n, component);
 
 				// The item is measured again after select so maxW uses its selected size.
@@ -58,7 +58,7 @@ public class MenuAction extends ItemLayout {
 				maxW = w;
 			}
 
-			if (component.width != 0) {
+			if (component.focusable != 0) {
 				sumHeight += h + this.gap;
 			}
 		}

@@ -30,11 +30,11 @@ public class MenuItem extends Container {
      *
      * @param name ID
      * @param text etiket text'i
-     * @param align hizalama stili
+     * @param focusable 0 ise item focus almaz
      * @param layout bilesen icin layout parametreleri
      */
-    public MenuItem(final String name, final String text, final int align, final Settings layout) {
-        super(name, 0, align, layout);
+    public MenuItem(final String name, final String text, final int focusable, final Settings layout) {
+        super(name, 0, focusable, layout);
         this.text= text;
     }
 

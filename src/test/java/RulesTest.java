@@ -104,7 +104,7 @@ public class RulesTest {
         assertNull(FontLoader.getInstance("/no-such-font.bmf").createLayout("A"));
     }
 
-    private static Container item(final int appearance) {
-        return new MenuItem(null, "x", appearance, null);
+    private static Container item(final int focusable) {
+        return new MenuItem(null, "x", focusable, null);
     }
 }
