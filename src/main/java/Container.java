@@ -152,7 +152,7 @@ public abstract class Container
         rightAligned = false;
       }
     }
-    if ((flags & 0x800) == 2048) {
+    if ((flags & 0x800) == 0x800) {
       fillWidth = true;
     } else {
       fillWidth = false;

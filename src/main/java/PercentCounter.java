@@ -28,14 +28,14 @@ public class PercentCounter extends FocusableItem
   /**
    * Starts counting at once, so the thread runs before the caller gets the object.
    */
-  public PercentCounter(String title, String urlPrefix, int milisecondsDelay, int maxDigit, Command success, Command fail, CommandListener listener, Settings style)
+  public PercentCounter(String title, String imagePrefix, int delayMs, int target, Command completeCommand, Command exitCommand, CommandListener listener, Settings style)
   {
     super(title, style);
-    imagePrefix = urlPrefix;
-    delayMs = milisecondsDelay;
-    target = maxDigit;
-    completeCommand = success;
-    exitCommand = fail;
+    this.imagePrefix = imagePrefix;
+    this.delayMs = delayMs;
+    this.target = target;
+    this.completeCommand = completeCommand;
+    this.exitCommand = exitCommand;
     this.listener = listener;
     counter = 0;
     loadImages();
@@ -148,11 +148,6 @@ public class PercentCounter extends FocusableItem
         listener.commandAction(exitCommand, null);
       }
     }).start();
-  }
-  
-  public void onHide()
-  {
-    super.onHide();
   }
   
   public int measureWidth(int availHeight)

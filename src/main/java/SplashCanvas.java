@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -7,7 +8,7 @@ public class SplashCanvas extends GameScreen {
     private Image readyImage;
     private Image loadingImage;
     private Command command;
-    private javax.microedition.lcdui.CommandListener commandListener;
+    private CommandListener commandListener;
     private int backgroundColor = -1;
     private boolean expired;
     private boolean painted;
@@ -38,7 +39,7 @@ public class SplashCanvas extends GameScreen {
         this.command= c;
     }
 
-    public void setCommandListener(final javax.microedition.lcdui.CommandListener commandListener) {
+    public void setCommandListener(final CommandListener commandListener) {
         this.commandListener= commandListener;
     }
 
@@ -83,9 +84,5 @@ public class SplashCanvas extends GameScreen {
         if (this.commandListener != null) {
             this.commandListener.commandAction(this.command, this);
         }
-    }
-
-    public void showNotify() {
-        super.showNotify();
     }
 }

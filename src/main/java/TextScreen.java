@@ -15,7 +15,7 @@ public class TextScreen
   private int scrollGap;
   /**
    * 1, 4 and 8 are Graphics HCENTER, LEFT and RIGHT. They are derived from the same flag bits as
-   * Widget alignment.
+   * Container alignment.
    */
   private int alignment = 1;
   private ScrollableBitmap scrollable;

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 6 and 7: help and credits, and the language menu kept in the record store.
+ * Help and credits, and the language menu kept in the record store.
  */
 public class HelpAndLanguageTest {
 

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 3, 4 and 5: the name form, the score with its counting overview, and the result sentence.
+ * The name form, the score with its counting overview, and the result sentence.
  */
 public class NamesScoreResultTest {
 

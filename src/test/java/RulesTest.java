@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: splitting and wrapping text, focus traversal, bitmap-font text
+ * The rules the screens rest on: splitting and wrapping text, focus traversal, bitmap-font text
  * layout and the font file format. Fonts and images need the emulator's device, so it is started
  * first.
  */

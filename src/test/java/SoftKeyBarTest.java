@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 8: one command on each soft key, the rest behind Options on the left key.
+ * One command on each soft key, the rest behind Options on the left key.
  */
 public class SoftKeyBarTest {
 

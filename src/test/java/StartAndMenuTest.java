@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 1 and 2: the splash, then the main menu with Start, Help and Exit.
+ * The splash, then the main menu with Start, Help and Exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartAndMenuTest {
