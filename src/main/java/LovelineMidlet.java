@@ -291,7 +291,7 @@ public class LovelineMidlet extends MIDlet implements CommandListener, WidgetLis
 
     // shows the splash screen with the background image
     private void showSplashScreen() {
-        System.out.println("showSplashScreen");
+        System.out.println("showClockScreen");
 
         SplashCanvas splash = null;
 

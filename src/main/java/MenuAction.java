@@ -35,7 +35,7 @@ public class MenuAction extends ItemLayout {
 			int w = component.getMeasuredWidth(maxWidth, maxHeight);
 			h = component.getMeasuredHeight(maxWidth, maxHeight);
 
-			// In mode 1, item 3 is made not focusable so it is left out of visibility, selection and
+			// In mode 1, item 3 is not focusable, so it is left out of visibility, selection and
 			// height. paint draws it at the selected item's position instead.
 			if (this.mode == 1 && n == 3) {
 				component.setFocusable(0);
